@@ -1,0 +1,87 @@
+package com.google.firebase.analytics.a;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import c.a.c.c_2;
+import c.a.c.f.d_2;
+
+import com.google.android.gms.common.internal.v;
+import com.google.android.gms.measurement.AppMeasurement;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public class b_2 implements a_2 {
+    private final AppMeasurement a;
+    private static volatile a_2 b = null;
+    private b_2(AppMeasurement appMeasurement) {
+        v.a(appMeasurement);
+        this.a = appMeasurement;
+        new ConcurrentHashMap();
+
+    }
+
+    /**
+     * Double-checked locking on the volatile field creates at most one instance. Later calls still
+     * check their arguments but return the first instance unchanged.
+     */
+    public static a_2 a(c_2 firebaseApp, Context context, d_2 subscriber) {
+        v.a(firebaseApp);
+        v.a(context);
+        v.a(subscriber);
+        v.a(context.getApplicationContext());
+        if (b == null) {
+            synchronized (b_2.class) {
+                if (b == null) {
+                    Bundle bundle = new Bundle(1);
+                    // Only when f() holds is the data collection listener registered and the flag
+                    // put in the bundle. Otherwise AppMeasurement gets an empty bundle.
+                    if (firebaseApp.f()) {
+                        // Forwards later changes of the data collection setting to AppMeasurement.
+                        subscriber.a(c.a.c.a_2.class, Runnable::run, event -> {
+                            boolean enabled = ((c.a.c.a_2) event.a()).a;
+                            // Taking the class lock makes an event that arrives during setup wait
+                            // until b has been assigned.
+                            synchronized (b_2.class) {
+                                ((b_2) b).a.a(enabled);
+                            }
+                        });
+                        bundle.putBoolean("dataCollectionDefaultEnabled", firebaseApp.e());
+                    }
+                    b = new b_2(AppMeasurement.a(context, bundle));
+                }
+            }
+        }
+        return b;
+    }
+    @Override
+    public void a(String origin, String name, Bundle param) {
+        // A null bundle becomes an empty one so the checks below never see null.
+        if (param == null) {
+            param = new Bundle();
+        }
+        // All three checks must pass. Any failure drops the event silently.
+        if (!com.google.firebase.analytics.connector.internal.a_2.a(origin)) {
+            return;
+        }
+        if (!com.google.firebase.analytics.connector.internal.a_2.a(name, param)) {
+            return;
+        }
+        if (!com.google.firebase.analytics.connector.internal.a_2.a(origin, name, param)) {
+            return;
+        }
+        a.logEventInternal(origin, name, param);
+    }
+
+    @Override
+    public void a(String origin, String name, Object value) {
+        if (!com.google.firebase.analytics.connector.internal.a_2.a(origin)) {
+            return;
+        }
+        // If either check fails, the property is dropped without notice.
+        if (!com.google.firebase.analytics.connector.internal.a_2.a(origin, name)) {
+            return;
+        }
+        a.a(origin, name, value);
+    }
+}
