@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.response.ExpenseClaimResponse;
 import app.attendance.storage.NetworkUtils;
 
-import c.b.a.a.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import com.alroro.gaurav.alroro.R;
 import com.alroro.gaurav.alroro.mActivity.ApplyTa;
@@ -30,7 +30,7 @@ import com.alroro.gaurav.alroro.mUtils.DialogUtils;
 import com.alroro.gaurav.alroro.mUtils.PdfDownloadTask;
 import com.alroro.gaurav.alroro.mUtils.PreferenceStore;
 
-import app.net.http.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
@@ -85,7 +85,7 @@ public class TravelAllowanceAdapter extends RecyclerView.Adapter<TravelAllowance
                     LayoutInflater inflater = LayoutInflater.from(v.getContext());
                     final View subView = inflater.inflate(R.layout.custom_dialog_image, null);
                     final ImageView imageView = (ImageView) subView.findViewById(R.id.iv);
-                    com.bumptech.glide.b_2.d(context).a(bill).a(imageView);
+                    com.bumptech.glide.Glide.with(context).load(bill).into(imageView);
                     alertDialog.setView(subView);
                     alertDialog.setPositiveButton("close", new DialogInterface.OnClickListener() {
                         @Override
@@ -152,7 +152,7 @@ public class TravelAllowanceAdapter extends RecyclerView.Adapter<TravelAllowance
                 @Override
                 public void onClick(View view) {
                     if (NetworkUtils.isNetworkAvailable(context))
-                        deleteTravelAllowance(f());
+                        deleteTravelAllowance(getAdapterPosition());
                     else
                         AlertHelper.showAlert("Alert!", "Please Turn On Internet", context);
                 }
@@ -182,18 +182,18 @@ public class TravelAllowanceAdapter extends RecyclerView.Adapter<TravelAllowance
         }
 
         private void deleteTravelAllowance(int index) {
-            ApiClient.getInstance().get(context, "http://backend.example/mobilelistener.aspx?method=38&userid=" + PreferenceStore.getInstance(context).getUserId() + "&id=" + items.get(index).getId(), new c_2() {
+            ApiClient.getInstance().get(context, "http://backend.example/mobilelistener.aspx?method=38&userid=" + PreferenceStore.getInstance(context).getUserId() + "&id=" + items.get(index).getId(), new AsyncHttpResponseHandler() {
 
                 @Override
-                public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
                         String response = new String(responseBody, StandardCharsets.UTF_8);
                         JSONObject responseObject = new JSONObject(response).getJSONArray("Data").getJSONObject(0);
                         if (responseObject.getString("Status").equalsIgnoreCase("1")) {
-                            androidx.appcompat.app.c_2.a_2 dlgAlert = new androidx.appcompat.app.c_2.a_2(context);
-                            dlgAlert.a(responseObject.getString("Response"));
-                            dlgAlert.a(false);
-                            dlgAlert.b("ok",
+                            androidx.appcompat.app.AlertDialog.Builder dlgAlert = new androidx.appcompat.app.AlertDialog.Builder(context);
+                            dlgAlert.setMessage(responseObject.getString("Response"));
+                            dlgAlert.setCancelable(false);
+                            dlgAlert.setPositiveButton("ok",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
@@ -206,7 +206,7 @@ public class TravelAllowanceAdapter extends RecyclerView.Adapter<TravelAllowance
                                     });
 
                             // Showing Alert Message
-                            dlgAlert.a().show();
+                            dlgAlert.create().show();
                         } else
                             DialogUtils.showDialog("Alert!", responseObject.getString("Response"), context);
                     } catch (Exception e) {
@@ -217,7 +217,7 @@ public class TravelAllowanceAdapter extends RecyclerView.Adapter<TravelAllowance
                 }
 
                 @Override
-                public void b(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     String message = error.getMessage();
                     Log.w("failure Response", message);
                     DialogUtils.showDialog("Alert!", message, context);

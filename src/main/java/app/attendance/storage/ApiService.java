@@ -14,114 +14,114 @@ import app.api.response.TaskListResponse;
 import app.api.response.TimesheetResponse;
 import app.api.response.TravelClaimResponse;
 
-import i.b_2;
-import i.q.d_2;
-import i.q.p;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface ApiService {
-    @d_2("mobilelistener.aspx?")
-    b_2<TaskListResponse> getCurrentStatus(@p("method") String method, @p("userid") String userId,
-                                           @p("CurrentStatus") String currentStatus);
+    @GET("mobilelistener.aspx?")
+    Call<TaskListResponse> getCurrentStatus(@Query("method") String method, @Query("userid") String userId,
+                                           @Query("CurrentStatus") String currentStatus);
 
-    @d_2("mobilelistener.aspx?")
-    b_2<AttendanceListResponse> getRecordsByDate(@p("method") String method,
-                                                 @p("userid") String userId,
-                                                 @p("fromdate") String fromDate,
-                                                 @p("todate") String toDate);
+    @GET("mobilelistener.aspx?")
+    Call<AttendanceListResponse> getRecordsByDate(@Query("method") String method,
+                                                 @Query("userid") String userId,
+                                                 @Query("fromdate") String fromDate,
+                                                 @Query("todate") String toDate);
 
-    @d_2("mobilelistener.aspx?")
-    b_2<LeaveListResponse> updateLocation(@p("method") String method,
-                                          @p("userid") String userId,
-                                          @p("lat") String latitude,
-                                          @p("lng") String longitude,
-                                          @p("Islive") String isLive);
+    @GET("mobilelistener.aspx?")
+    Call<LeaveListResponse> updateLocation(@Query("method") String method,
+                                          @Query("userid") String userId,
+                                          @Query("lat") String latitude,
+                                          @Query("lng") String longitude,
+                                          @Query("Islive") String isLive);
 
-    @d_2("mobilelistener.aspx?")
-    b_2<HolidayListResponse> applyLeave(@p("method") String method,
-                                        @p("fromdate") String fromDate,
-                                        @p("todate") String toDate,
-                                        @p("reason") String reason,
-                                        @p("remarks") String remarks,
-                                        @p("userid") String userId);
+    @GET("mobilelistener.aspx?")
+    Call<HolidayListResponse> applyLeave(@Query("method") String method,
+                                        @Query("fromdate") String fromDate,
+                                        @Query("todate") String toDate,
+                                        @Query("reason") String reason,
+                                        @Query("remarks") String remarks,
+                                        @Query("userid") String userId);
 
-    @d_2("mobilelistener.aspx?")
-    b_2<EmployeeListResponse> login(@p("method") String method,
-                                    @p("UserName") String userName,
-                                    @p("password") String password,
-                                    @p("SIMNo") String simNo,
-                                    @p("IMEINO") String imeiNo,
-                                    @p("version") String version,
-                                    @p("deviceId") String deviceId);
+    @GET("mobilelistener.aspx?")
+    Call<EmployeeListResponse> login(@Query("method") String method,
+                                    @Query("UserName") String userName,
+                                    @Query("password") String password,
+                                    @Query("SIMNo") String simNo,
+                                    @Query("IMEINO") String imeiNo,
+                                    @Query("version") String version,
+                                    @Query("deviceId") String deviceId);
 
-    @d_2("mobilelistener.aspx?")
-    b_2<PendingStatusResponse> submitTravelAllowance(@p("method") String method,
-                                                     @p("userid") String userId,
-                                                     @p("fromdate") String fromDate,
-                                                     @p("toDate") String toDate,
-                                                     @p("FromLocation") String fromLocation,
-                                                     @p("ToLocation") String toLocation,
-                                                     @p("KmsTravelled") String kmsTravelled,
-                                                     @p("Mode") String mode,
-                                                     @p("ParticularOfVisit") String particularOfVisit,
-                                                     @p("Entitlement") String entitlement);
+    @GET("mobilelistener.aspx?")
+    Call<PendingStatusResponse> submitTravelAllowance(@Query("method") String method,
+                                                     @Query("userid") String userId,
+                                                     @Query("fromdate") String fromDate,
+                                                     @Query("toDate") String toDate,
+                                                     @Query("FromLocation") String fromLocation,
+                                                     @Query("ToLocation") String toLocation,
+                                                     @Query("KmsTravelled") String kmsTravelled,
+                                                     @Query("Mode") String mode,
+                                                     @Query("ParticularOfVisit") String particularOfVisit,
+                                                     @Query("Entitlement") String entitlement);
 
-    @d_2("mobilelistener.aspx?")
-    b_2<StatusListResponse> saveTimesheet(@p("method") String method,
-                                          @p("userid") String userId,
-                                          @p("date") String date,
-                                          @p("remarks") String remarks,
-                                          @p("task") String task,
-                                          @p("taskstatus") String taskStatus,
-                                          @p("totalhrs") String totalHours,
-                                          @p("enquiryid") String enquiryId,
-                                          @p("TaskID") String taskId,
-                                          @p("CompletionPerc") String completionPerc,
-                                          @p("ResourceID") String resourceId,
-                                          @p("Reason") String reason,
-                                          @p("ReasonOption") String reasonOption);
+    @GET("mobilelistener.aspx?")
+    Call<StatusListResponse> saveTimesheet(@Query("method") String method,
+                                          @Query("userid") String userId,
+                                          @Query("date") String date,
+                                          @Query("remarks") String remarks,
+                                          @Query("task") String task,
+                                          @Query("taskstatus") String taskStatus,
+                                          @Query("totalhrs") String totalHours,
+                                          @Query("enquiryid") String enquiryId,
+                                          @Query("TaskID") String taskId,
+                                          @Query("CompletionPerc") String completionPerc,
+                                          @Query("ResourceID") String resourceId,
+                                          @Query("Reason") String reason,
+                                          @Query("ReasonOption") String reasonOption);
 
-    @d_2("mobilelistener.aspx?")
-    b_2<StatusResponse> submitRemarks(@p("method") String method,
-                                      @p("userid") String userId,
-                                      @p("date") String date,
-                                      @p("remarks") String remarks);
+    @GET("mobilelistener.aspx?")
+    Call<StatusResponse> submitRemarks(@Query("method") String method,
+                                      @Query("userid") String userId,
+                                      @Query("date") String date,
+                                      @Query("remarks") String remarks);
 
-    @d_2("mobilelistener.aspx?")
-    b_2<StatusListResponse> updateTimesheet(@p("method") String method,
-                                            @p("userid") String userId,
-                                            @p("date") String date,
-                                            @p("remarks") String remarks,
-                                            @p("task") String task,
-                                            @p("taskstatus") String taskStatus,
-                                            @p("totalhrs") String totalHours);
+    @GET("mobilelistener.aspx?")
+    Call<StatusListResponse> updateTimesheet(@Query("method") String method,
+                                            @Query("userid") String userId,
+                                            @Query("date") String date,
+                                            @Query("remarks") String remarks,
+                                            @Query("task") String task,
+                                            @Query("taskstatus") String taskStatus,
+                                            @Query("totalhrs") String totalHours);
 
-    @d_2("mobilelistener.aspx?")
-    b_2<SimpleListResponse> updateHelplines(@p("method") String method,
-                                            @p("userid") String userId,
-                                            @p("helpline1") String support1,
-                                            @p("helpline2") String support2);
+    @GET("mobilelistener.aspx?")
+    Call<SimpleListResponse> updateHelplines(@Query("method") String method,
+                                            @Query("userid") String userId,
+                                            @Query("helpline1") String support1,
+                                            @Query("helpline2") String support2);
 
-    @d_2("mobilelistener.aspx?")
-    b_2<TravelClaimResponse> getTravelReport(@p("method") String method,
-                                             @p("userid") String userId,
-                                             @p("fromdate") String fromDate,
-                                             @p("toDate") String toDate);
+    @GET("mobilelistener.aspx?")
+    Call<TravelClaimResponse> getTravelReport(@Query("method") String method,
+                                             @Query("userid") String userId,
+                                             @Query("fromdate") String fromDate,
+                                             @Query("toDate") String toDate);
 
-    @d_2("mobilelistener.aspx?")
-    b_2<ExpenseClaimResponse> getTravelAllowanceList(@p("method") String method,
-                                                     @p("userid") String userId,
-                                                     @p("fromdate") String fromDate,
-                                                     @p("toDate") String toDate);
+    @GET("mobilelistener.aspx?")
+    Call<ExpenseClaimResponse> getTravelAllowanceList(@Query("method") String method,
+                                                     @Query("userid") String userId,
+                                                     @Query("fromdate") String fromDate,
+                                                     @Query("toDate") String toDate);
 
-    @d_2("mobilelistener.aspx?")
-    b_2<LeaveRequestResponse> getLeaveList(@p("method") String method,
-                                           @p("userid") String userId,
-                                           @p("fromdate") String fromDate,
-                                           @p("todate") String toDate);
+    @GET("mobilelistener.aspx?")
+    Call<LeaveRequestResponse> getLeaveList(@Query("method") String method,
+                                           @Query("userid") String userId,
+                                           @Query("fromdate") String fromDate,
+                                           @Query("todate") String toDate);
 
-    @d_2("mobilelistener.aspx?")
-    b_2<TimesheetResponse> getTimesheetReport(@p("method") String method,
-                                              @p("userid") String userId,
-                                              @p("fromdate") String fromDate,
-                                              @p("todate") String toDate);
+    @GET("mobilelistener.aspx?")
+    Call<TimesheetResponse> getTimesheetReport(@Query("method") String method,
+                                              @Query("userid") String userId,
+                                              @Query("fromdate") String fromDate,
+                                              @Query("todate") String toDate);
 }

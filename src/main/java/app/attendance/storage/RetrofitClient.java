@@ -1,46 +1,53 @@
 package app.attendance.storage;
 
-import c.a.d.f_2;
-import c.a.d.g_2;
+import android.os.Handler;
+import android.os.Looper;
 
-import g.x;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import i.m;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
 public class RetrofitClient {
 
 
-    private static m retrofit = null;
+    private static Retrofit retrofit = null;
 
-    public static m getRetrofit() {
+    public static Retrofit getRetrofit() {
 
         if (retrofit == null) {
 
 
-            x.b_2 httpClient = createClientBuilder();
+            OkHttpClient.Builder httpClient = createClientBuilder();
             // 2-minute timeouts
-            httpClient.a(2, TimeUnit.MINUTES);
-            httpClient.c(2, TimeUnit.MINUTES);
-            httpClient.b(2, TimeUnit.MINUTES);
+            httpClient.connectTimeout(2, TimeUnit.MINUTES);
+            httpClient.readTimeout(2, TimeUnit.MINUTES);
+            httpClient.writeTimeout(2, TimeUnit.MINUTES);
 
-            x client = httpClient.a();
-            f_2 gson = new g_2()
-                    .b()
-                    .a();
+            OkHttpClient client = httpClient.build();
+            Gson gson = new GsonBuilder()
+                    .excludeFieldsWithoutExposeAnnotation()
+                    .create();
 
-            retrofit = new m.b_2()
-                    .a("http://backend.example/")
-                    .a(i.p.a.a_2.a(gson))
-                    .a(client)
-                    .a();
+            // Responses reach the screens on the main thread, as they do on a device.
+            Handler mainThread = new Handler(Looper.getMainLooper());
+            retrofit = new Retrofit.Builder()
+                    .baseUrl("http://backend.example/")
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .client(client)
+                    .callbackExecutor(mainThread::post)
+                    .build();
         }
         return retrofit;
     }
 
-    public static x.b_2 createClientBuilder() {
+    public static OkHttpClient.Builder createClientBuilder() {
         // Default certificate and hostname verification
-        return new x.b_2();
+        return new OkHttpClient.Builder();
     }
 }

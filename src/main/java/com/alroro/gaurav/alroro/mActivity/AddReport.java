@@ -1,5 +1,6 @@
 package com.alroro.gaurav.alroro.mActivity;
 
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
@@ -30,9 +32,10 @@ import com.alroro.gaurav.alroro.mUtils.PreferenceStore;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
-import i.Call;
-import i.Callback;
-import i.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -97,7 +100,7 @@ public class AddReport extends AppCompatActivity{
             e.printStackTrace();
         }
 
-        RetrofitClient retrofitClient = RetrofitClient.getRetrofit();
+        Retrofit retrofitClient = RetrofitClient.getRetrofit();
         ApiService service =  retrofitClient.create(ApiService.class);
 
         final Call<StatusListResponse> call = service.updateTimesheet("10",userToken,apiDate,remarks,task,status,totalTime);
@@ -328,6 +331,54 @@ public class AddReport extends AppCompatActivity{
 
             }
         });
+
+    }
+
+    static class DateClickListener implements View.OnClickListener {
+        final AddReport activity;
+        final Calendar calendar;
+        final DecimalFormat format;
+
+        DateClickListener(AddReport activity, Calendar calendar, DecimalFormat format) {
+            this.activity = activity;
+            this.calendar = calendar;
+            this.format = format;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The picker opens at the shared calendar's fields, which DateSetListener updates. The
+            // month is passed zero-based, as Calendar stores it.
+            new DatePickerDialog(activity.context, new DateSetListener(DateClickListener.this), calendar
+                    .get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                    calendar.get(Calendar.DAY_OF_MONTH)).show();
+        }
+    }
+
+    static class DateSetListener implements DatePickerDialog.OnDateSetListener {
+
+
+        final DateClickListener listener;
+
+        DateSetListener (DateClickListener listener){
+            this.listener = listener;
+        }
+
+        @Override
+        public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+
+            listener.calendar.set(Calendar.YEAR, year);
+            listener.calendar.set(Calendar.MONTH, monthOfYear);
+            listener.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+
+            // monthOfYear is zero-based, hence +1. The "00" format pads day and month, e.g. day 5 with
+            // month index 2 gives "05/03/" plus the year.
+            listener.activity.reportDate = listener.format.format(listener.calendar.get(Calendar.DAY_OF_MONTH))
+                    + "/" + listener.format.format(listener.calendar.get(Calendar.MONTH)+1) + "/" + listener.calendar.get(Calendar.YEAR);
+
+            // reportDate and the field get the same text, matching what the submit click reads back.
+            listener.activity.dateField.setText(listener.activity.reportDate);
+        }
 
     }
 }

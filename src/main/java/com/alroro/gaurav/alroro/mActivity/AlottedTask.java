@@ -80,7 +80,7 @@ public class AlottedTask extends AppCompatActivity {
         androidx.appcompat.widget.Toolbar myChildToolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.action_bar);
         setSupportActionBar(myChildToolbar);
         androidx.appcompat.app.ActionBar ab = getSupportActionBar();
-        ab.d(true);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         progressBar = (ProgressBar) findViewById(R.id.pbProcessing);
         delayLayout = (TextInputLayout)findViewById(R.id.layoutDelay);

@@ -2,6 +2,7 @@ package com.alroro.gaurav.alroro.mActivity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,6 +19,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -44,7 +46,7 @@ import com.alroro.gaurav.alroro.mUtils.FilePathHelper;
 import com.alroro.gaurav.alroro.mUtils.PreferenceStore;
 import com.alroro.gaurav.alroro.mService.ApiClient;
 
-import app.net.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
@@ -121,7 +123,7 @@ public class ApplyTa extends AppCompatActivity {
         //setting primary toolbar
         Toolbar toolbar = findViewById(R.id.action_bar);
         setSupportActionBar(toolbar);
-        k().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Initialise views
         pbProcessing = findViewById(R.id.pbProcessing);
@@ -371,12 +373,12 @@ public class ApplyTa extends AppCompatActivity {
                                 hideProgress();
                                 androidx.appcompat.app.AlertDialog.Builder aDialog = new androidx.appcompat.app.AlertDialog.Builder(context);
                                 try {
-                                    aDialog.a(b.getString("Response"));
+                                    aDialog.setMessage(b.getString("Response"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                aDialog.a(false);
-                                aDialog.b("ok", new DialogInterface.OnClickListener() {
+                                aDialog.setCancelable(false);
+                                aDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
                                         // After an edit, returns to the list with CLEAR_TOP so the
@@ -404,7 +406,7 @@ public class ApplyTa extends AppCompatActivity {
                                         }
                                     }
                                 });
-                                androidx.appcompat.app.AlertDialog alertDialog = aDialog.a();
+                                androidx.appcompat.app.AlertDialog alertDialog = aDialog.create();
                                 alertDialog.show();
 
                             }
@@ -657,5 +659,50 @@ public class ApplyTa extends AppCompatActivity {
             }
         }
 
+    }
+
+    /**
+     * Opens a date picker at the shared calendar's date; DateSetListener moves that calendar to each
+     * pick, so reopening the picker shows the last choice.
+     */
+    static class DateClickListener implements View.OnClickListener {
+        final ApplyTa activity;
+        final Calendar calendar;
+        final DecimalFormat format;
+
+        DateClickListener(ApplyTa activity, Calendar calendar, DecimalFormat format) {
+            this.activity = activity;
+            this.calendar = calendar;
+            this.format = format;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new DatePickerDialog(activity.context, new DateSetListener(this), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
+        }
+    }
+
+    /**
+     * Writes a picked date into the activity as dd/MM/yyyy, the pattern the activity parses back.
+     */
+    static class DateSetListener implements DatePickerDialog.OnDateSetListener {
+        final DateClickListener listener;
+
+        DateSetListener(DateClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            listener.calendar.set(Calendar.YEAR, year);
+            listener.calendar.set(Calendar.MONTH, monthOfYear);
+            listener.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            // Calendar months start at 0, hence the +1; the "00" format pads, so day 5 of month index
+            // 2 becomes 05/03/ followed by the year.
+            listener.activity.selectedDate = listener.format.format(listener.calendar.get(
+                    Calendar.DAY_OF_MONTH)) + "/" + listener.format.format((listener.calendar.get(
+                    Calendar.MONTH) + 1)) + "/" + listener.calendar.get(Calendar.YEAR);
+            listener.activity.edtDate.setText(listener.activity.selectedDate);
+        }
     }
 }

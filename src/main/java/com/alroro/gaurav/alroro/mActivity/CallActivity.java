@@ -45,10 +45,10 @@ import app.api.response.EmployeeDetails;
 import app.attendance.storage.AttendanceDatabase;
 import app.attendance.storage.NetworkUtils;
 
-import c.b.a.a.c_2;
-import c.b.a.a.r;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
-import app.net.http.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.alroro.gaurav.alroro.R;
 import com.alroro.gaurav.alroro.mLayout.AlertHelper;
@@ -157,7 +157,7 @@ public class CallActivity extends LocationActivity {
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         imageFileHelper = new AppInitializer(this);
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Runs once. Without READ_CALL_LOG it returns early and leaves callLogs empty, and a later
         // grant does not reload the list here.
@@ -194,12 +194,12 @@ public class CallActivity extends LocationActivity {
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(CallActivity.this);
 
                             // set title
-                            alertDialogBuilder.b("Info!");
+                            alertDialogBuilder.setTitle("Info!");
 
                             // set dialog message
                             alertDialogBuilder
-                                    .a("No log selected, Do you want to continue?")
-                                    .b("YES", new DialogInterface.OnClickListener() {
+                                    .setMessage("No log selected, Do you want to continue?")
+                                    .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.dismiss();
                                             // Continuing with nothing selected skips the upload
@@ -211,13 +211,13 @@ public class CallActivity extends LocationActivity {
                                             }
                                         }
                                     })
-                                    .a("NO", new DialogInterface.OnClickListener() {
+                                    .setNegativeButton("NO", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.dismiss();
                                         }
                                     });
 
-                            alertDialogBuilder.c();
+                            alertDialogBuilder.show();
 
                         }
 
@@ -252,16 +252,16 @@ public class CallActivity extends LocationActivity {
     private void fetchServerDateTime() {
         progressBar.setVisibility(View.VISIBLE);
 
-        r requestParams = new r();
-        requestParams.a("method", "5");
-        requestParams.a("version", AppUtils.getAppVersion(this));
-        requestParams.a("userid", PreferenceStore.getInstance(this.getApplicationContext()).getUserId());
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("method", "5");
+        requestParams.put("version", AppUtils.getAppVersion(this));
+        requestParams.put("userid", PreferenceStore.getInstance(this.getApplicationContext()).getUserId());
 
         Log.v("URL:", "https://hrms.example/mobilelistener.aspx?" + requestParams.toString());
         ApiClient.getInstance().get(getApplicationContext(),
-                "https://hrms.example/mobilelistener.aspx?" + requestParams, new c_2() {
+                "https://hrms.example/mobilelistener.aspx?" + requestParams, new AsyncHttpResponseHandler() {
                     @Override
-                    public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         // The spinner is hidden first so it clears on every outcome, including a
                         // parse failure.
                         progressBar.setVisibility(View.GONE);
@@ -304,12 +304,12 @@ public class CallActivity extends LocationActivity {
                     }
 
                     @Override
-                    public void b(int statusCode) {
+                    public void onRetry(int statusCode) {
 
                     }
 
                     @Override
-                    public void b(int statusCode, e_2[] headers, byte[] errorResponse, Throwable t) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         if (t != null) {
                             Log.e("Error", t.toString());
@@ -670,21 +670,21 @@ public class CallActivity extends LocationActivity {
         final String duration1 = duration.substring(0, duration.length() - 1);
         final String project1 = project.substring(0, project.length() - 1);
 
-        r requestParams = new r();
-        requestParams.a("method", "39");
-        requestParams.a("Userid", PreferenceStore.getInstance(this).getUserId());
-        requestParams.a("PhoneNo", mobileNo1);
-        requestParams.a("Date", date1);
-        requestParams.a("Calltype", callType1);
-        requestParams.a("Duration", duration1);
-        requestParams.a("Project", project1);
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("method", "39");
+        requestParams.put("Userid", PreferenceStore.getInstance(this).getUserId());
+        requestParams.put("PhoneNo", mobileNo1);
+        requestParams.put("Date", date1);
+        requestParams.put("Calltype", callType1);
+        requestParams.put("Duration", duration1);
+        requestParams.put("Project", project1);
 
         ApiClient.getInstance().post(CallActivity.this,
                 "https://hrms.example/mobilelistener.aspx",
                 requestParams,
-                new c_2() {
+                new AsyncHttpResponseHandler() {
                     @Override
-                    public void a(int i, e_2[] headers, byte[] bytes) {
+                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
                         try {
                             String response = new String(bytes, StandardCharsets.UTF_8);
                             JSONObject jobj = new JSONObject(response).getJSONArray("Data").getJSONObject(0);
@@ -707,7 +707,7 @@ public class CallActivity extends LocationActivity {
                     }
 
                     @Override
-                    public void b(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                         String failureResponse = throwable.getMessage();
                         Log.w("failure Response", failureResponse);
                         DialogUtils.showAlert("Alert!", failureResponse, CallActivity.this);

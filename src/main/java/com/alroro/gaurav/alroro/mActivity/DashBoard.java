@@ -77,7 +77,7 @@ import com.alroro.gaurav.alroro.mUtils.DialogUtils;
 import com.alroro.gaurav.alroro.mUtils.JsonUtils;
 import com.alroro.gaurav.alroro.mUtils.PreferenceStore;
 
-import app.net.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;

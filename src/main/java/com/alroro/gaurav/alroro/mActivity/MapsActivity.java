@@ -26,8 +26,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.b.a.a.c_2;
-import c.b.a.a.r;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -43,7 +43,7 @@ import com.alroro.gaurav.alroro.mUtils.AppUtils;
 import com.alroro.gaurav.alroro.mUtils.PreferenceStore;
 
 import app.attendance.storage.AttendanceDatabase;
-import app.net.http.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -233,10 +233,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         LatLng location = new LatLng(lat, lng);
         map.addMarker(new MarkerOptions()
                 .position(location)
-                .a("you are here")).a();
+                .title("you are here")).showInfoWindow();
 
         float zoomLevel = 18.0f;
-        map.a(CameraUpdateFactory.newLatLngZoom(location, zoomLevel));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, zoomLevel));
 
     }
 
@@ -362,20 +362,20 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             });
 
             String ssoid = PreferenceStore.getInstance(getApplicationContext()).getUserId();
-            r params = new r();
+            RequestParams params = new RequestParams();
             // The request carries method "29", the record's aid, the user id and the Base64 photo.
-            params.a("method", "29");
-            params.a("aid", record.getAsString("aid"));
-            params.a("Userid", ssoid);
+            params.put("method", "29");
+            params.put("aid", record.getAsString("aid"));
+            params.put("Userid", ssoid);
 
 
-            params.a("photo", finalImageBase64);
+            params.put("photo", finalImageBase64);
             String url = "https://attendance.example/mobilelistener.aspx";
             Log.e("url", url + params);
-            ApiClient.getClient().b(getApplicationContext(), url, params, new c_2() {
+            ApiClient.getClient().post(getApplicationContext(), url, params, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void a(int i, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int i, Header[] headers, byte[] responseBody) {
                     try {
                         String response = new String(responseBody, StandardCharsets.UTF_8);
                         JSONObject jsonObject = new JSONObject(response);
@@ -455,7 +455,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 }
 
                 @Override
-                public void b(int i, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
                     AppLogger.log(MapsActivity.this, "MA: " + error.getMessage());
 
                     runOnUiThread(new Runnable() {

@@ -28,9 +28,9 @@ import com.alroro.gaurav.alroro.mLayout.AlertHelper;
 import com.alroro.gaurav.alroro.mUtils.DialogUtils;
 import com.alroro.gaurav.alroro.mUtils.PreferenceStore;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -118,10 +118,10 @@ public class ViewAttendance extends AppCompatActivity {
         // Uses a fresh list per request so records from an earlier range never mix with this one.
         attendanceList = new ArrayList<>();
         ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
-        ApiCall<AttendanceListResponse> call = apiService.getRecordsByDate("6", userId, apiFromDate, apiToDate);
-        call.enqueue(new ApiCallback<AttendanceListResponse>() {
+        Call<AttendanceListResponse> call = apiService.getRecordsByDate("6", userId, apiFromDate, apiToDate);
+        call.enqueue(new Callback<AttendanceListResponse>() {
             @Override
-            public void onResponse(ApiCall<AttendanceListResponse> call, ApiResponse<AttendanceListResponse> response) {
+            public void onResponse(Call<AttendanceListResponse> call, Response<AttendanceListResponse> response) {
                 if (response.isSuccessful()) {
                     // The controls locked by searchAttendance are unlocked once a successful
                     // response arrives.
@@ -129,7 +129,7 @@ public class ViewAttendance extends AppCompatActivity {
                     viewButton.setEnabled(true);
                     fromDateInput.setEnabled(true);
                     toDateInput.setEnabled(true);
-                    actionBar.d(true);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
                     List<AttendanceRecord> attRecordList = response.body().getData();
                     // Only records whose trimmed status is "1" are listed. Every other record
                     // raises its own alert with the server's response text, so several rejected
@@ -148,13 +148,13 @@ public class ViewAttendance extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<AttendanceListResponse> call, Throwable t) {
+            public void onFailure(Call<AttendanceListResponse> call, Throwable t) {
                 Log.e("Error", t.toString());
                 progressBar.setVisibility(View.GONE);
                 viewButton.setEnabled(true);
                 fromDateInput.setEnabled(true);
                 toDateInput.setEnabled(true);
-                actionBar.d(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 // Showing a dialog on a finishing activity can fail for lack of a window, so the
                 // alert is skipped then.
                 if (!isFinishing())
@@ -172,7 +172,7 @@ public class ViewAttendance extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
             viewButton.setEnabled(false);
             fromDateInput.setEnabled(false);
-            actionBar.d(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
             toDateInput.setEnabled(false);
             fetchAttendance();
         } else {
@@ -273,7 +273,7 @@ public class ViewAttendance extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.action_bar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         defaultFromDate=dateFormat.format(defaultD);
         setFromDate(defaultFromDate);

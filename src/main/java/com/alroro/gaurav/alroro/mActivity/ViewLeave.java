@@ -31,9 +31,9 @@ import com.alroro.gaurav.alroro.mUtils.AppLogger;
 import com.alroro.gaurav.alroro.mUtils.DialogUtils;
 import com.alroro.gaurav.alroro.mUtils.PreferenceStore;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -113,10 +113,10 @@ public class ViewLeave extends BaseActivity {
         leaveList = new ArrayList<>();
         ApiService apiService =
                 RetrofitClient.getRetrofit().create(ApiService.class);
-        ApiCall<LeaveRequestResponse> call = apiService.getLeaveList("8", userId, apiFromDate, apiToDate);
-        call.enqueue(new ApiCallback<LeaveRequestResponse>() {
+        Call<LeaveRequestResponse> call = apiService.getLeaveList("8", userId, apiFromDate, apiToDate);
+        call.enqueue(new Callback<LeaveRequestResponse>() {
             @Override
-            public void onResponse(ApiCall<LeaveRequestResponse> call, ApiResponse<LeaveRequestResponse> response) {
+            public void onResponse(Call<LeaveRequestResponse> call, Response<LeaveRequestResponse> response) {
                 if (response.isSuccessful()) {
                     // The controls locked by searchLeaves are unlocked once a successful response
                     // arrives.
@@ -124,7 +124,7 @@ public class ViewLeave extends BaseActivity {
                     viewButton.setEnabled(true);
                     fromDateInput.setEnabled(true);
                     toDateInput.setEnabled(true);
-                    actionBar.d(true);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
                     List<LeaveRequestResponse.LeaveRequestEntry> leaveREntryList = response.body().getData();
 
                     // Only entries whose trimmed status is "1" are listed. Every other entry
@@ -148,7 +148,7 @@ public class ViewLeave extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<LeaveRequestResponse> call, Throwable t) {
+            public void onFailure(Call<LeaveRequestResponse> call, Throwable t) {
                 // The failure goes to AppLogger and is also written to logcat with its stack
                 // trace.
                 AppLogger.logError(ViewLeave.this, t.getMessage());
@@ -160,7 +160,7 @@ public class ViewLeave extends BaseActivity {
                     viewButton.setEnabled(true);
                     fromDateInput.setEnabled(true);
                     toDateInput.setEnabled(true);
-                    actionBar.d(true);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
                     AlertHelper.showAlert("Alert!", "Something went wrong,Please try later", context);
                 } else {
                     AlertHelper.showAlert("Something went wrong,Please try later", ViewLeave.this, false);
@@ -179,21 +179,21 @@ public class ViewLeave extends BaseActivity {
             viewButton.setEnabled(false);
             fromDateInput.setEnabled(false);
             toDateInput.setEnabled(false);
-            actionBar.d(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
             fetchLeaves();
         } else {
             // The button just cancels the dialog. Retrying means tapping the view button again.
             AlertDialog.Builder TEL_alertDialog = new AlertDialog.Builder(context);
-            TEL_alertDialog.a("Internet is Not Available");
-            TEL_alertDialog.a(false);
-            TEL_alertDialog.a("ok",
+            TEL_alertDialog.setMessage("Internet is Not Available");
+            TEL_alertDialog.setCancelable(false);
+            TEL_alertDialog.setNegativeButton("ok",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-            AlertDialog alert11 = TEL_alertDialog.a();
+            AlertDialog alert11 = TEL_alertDialog.create();
             alert11.show();
         }
     }
@@ -265,7 +265,7 @@ public class ViewLeave extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.action_bar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         defaultFromDate=dateFormat.format(defaultD);
         setFromDate(defaultFromDate);
 

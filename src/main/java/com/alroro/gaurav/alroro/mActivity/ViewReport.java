@@ -10,7 +10,7 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,8 +27,8 @@ import com.alroro.gaurav.alroro.mLayout.AlertHelper;
 import com.alroro.gaurav.alroro.mUtils.DialogUtils;
 import com.alroro.gaurav.alroro.mUtils.PreferenceStore;
 
-import i.b_2;
-import i.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -42,11 +42,11 @@ import java.util.List;
  * Lists timesheet report items for a date range. Dates are entered and shown as dd/MM/yyyy and
  * sent to the API as MM/dd/yyyy.
  */
-public class ViewReport extends d_2 {
+public class ViewReport extends AppCompatActivity {
     Context context;
-    private androidx.appcompat.app.a_2 actionBar;
+    private androidx.appcompat.app.ActionBar actionBar;
     private RecyclerView recyclerView;
-    private RecyclerView.g_2 adapter;
+    private RecyclerView.Adapter adapter;
     private List<TimesheetResponse.TimesheetItem> reports;
     private String fromDate;
     private String toDate;
@@ -101,21 +101,21 @@ public class ViewReport extends d_2 {
 
         // A fresh list per request, so results never carry over between searches.
         reports = new ArrayList<>();
-        b_2<TimesheetResponse> responseCall = RetrofitClient.getRetrofit()
-                .a(ApiService.class).getTimesheetReport("11",userId,fromDateApi,toDateApi);
-        responseCall.a(new i.d_2<TimesheetResponse>() {
+        Call<TimesheetResponse> responseCall = RetrofitClient.getRetrofit()
+                .create(ApiService.class).getTimesheetReport("11",userId,fromDateApi,toDateApi);
+        responseCall.enqueue(new retrofit2.Callback<TimesheetResponse>() {
             @Override
-            public void a(b_2<TimesheetResponse> call, l<TimesheetResponse> response) {
+            public void onResponse(Call<TimesheetResponse> call, Response<TimesheetResponse> response) {
                 // Every outcome path undoes the locking done in search(), re-enabling the button
                 // and both date fields.
-                if (response.b()) {
+                if (response.isSuccessful()) {
                     progressBar.setVisibility(View.GONE);
                     viewButton.setEnabled(true);
                     fromDateInput.setEnabled(true);
                     toDateInput.setEnabled(true);
-                    actionBar.d(true);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
 
-                    TimesheetResponse reportResponse = response.a();
+                    TimesheetResponse reportResponse = response.body();
                     List<TimesheetResponse.TimesheetItem> list = reportResponse.getItems();
                     // Only items whose trimmed status is "1" are listed. Each other item raises
                     // its own alert with its response text, so several such items give several
@@ -137,19 +137,19 @@ public class ViewReport extends d_2 {
                     viewButton.setEnabled(true);
                     fromDateInput.setEnabled(true);
                     toDateInput.setEnabled(true);
-                    actionBar.d(true);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
                     AlertHelper.showAlert("Alert!", "Something went wrong,Please try later", context);
                 }
             }
 
             @Override
-            public void a(b_2<TimesheetResponse> call, Throwable t) {
+            public void onFailure(Call<TimesheetResponse> call, Throwable t) {
                 Log.e("Error", t.toString());
                 progressBar.setVisibility(View.GONE);
                 viewButton.setEnabled(true);
                 fromDateInput.setEnabled(true);
                 toDateInput.setEnabled(true);
-                actionBar.d(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 AlertHelper.showAlert("Alert!", "Something went wrong,Please try later", context);
             }
         });
@@ -166,7 +166,7 @@ public class ViewReport extends d_2 {
             viewButton.setEnabled(false);
             fromDateInput.setEnabled(false);
             toDateInput.setEnabled(false);
-            actionBar.d(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
             loadReports();
         } else {
             AlertHelper.showAlert("Alert!", "Internet is Not Available", context);
@@ -212,9 +212,9 @@ public class ViewReport extends d_2 {
         viewButton = findViewById(R.id.viewBtn);
 
         Toolbar toolbar = findViewById(R.id.action_bar);
-        a(toolbar);
-        actionBar = k();
-        actionBar.d(true);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // 1000 * 60 * 60 * 24 is 86,400,000 ms, one day, which fits in an int without overflow.
         Date yesterday = new Date(System.currentTimeMillis() - 1000 * 60 * 60 * 24);

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,8 +30,8 @@ import com.alroro.gaurav.alroro.mLayout.AlertHelper;
 import com.alroro.gaurav.alroro.mUtils.DialogUtils;
 import com.alroro.gaurav.alroro.mUtils.PreferenceStore;
 
-import i.b_2;
-import i.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -45,14 +45,14 @@ import java.util.List;
  * Lists travel claims or conveyances for a date range; the "view" intent extra, "TA" or
  * "Conveyance", picks which. Dates are entered as dd/MM/yyyy and sent as MM/dd/yyyy.
  */
-public class ViewTravelAllowance extends d_2 {
+public class ViewTravelAllowance extends AppCompatActivity {
 
     EditText fromDateInput;
     EditText toDateInput;
     private ImageView viewButton;
     Context context;
     private RecyclerView recyclerView;
-    private RecyclerView.g_2 adapter;
+    private RecyclerView.Adapter adapter;
     private List<ExpenseClaimResponse.ExpenseClaimItem> travelClaims;
     private List<TravelClaimResponse.TravelClaimItem> conveyances;
     private ProgressBar progressBar;
@@ -144,14 +144,14 @@ public class ViewTravelAllowance extends d_2 {
         // Reset before the call so each search starts from an empty list.
         conveyances = new ArrayList<>();
         String imeiNo = PreferenceStore.getInstance(context).getUserId();
-        b_2<TravelClaimResponse> responseCall = RetrofitClient.getRetrofit().a(ApiService.class)
+        Call<TravelClaimResponse> responseCall = RetrofitClient.getRetrofit().create(ApiService.class)
                 .getTravelReport("37",imeiNo,fromDateApi,toDateApi);
-        responseCall.a(new i.d_2<TravelClaimResponse>() {
+        responseCall.enqueue(new retrofit2.Callback<TravelClaimResponse>() {
             @Override
-            public void a(b_2<TravelClaimResponse> call, final l<TravelClaimResponse> response) {
-                if (response.b()) {
+            public void onResponse(Call<TravelClaimResponse> call, final Response<TravelClaimResponse> response) {
+                if (response.isSuccessful()) {
                     progressBar.setVisibility(View.GONE);
-                    List<TravelClaimResponse.TravelClaimItem> list = response.a().getItems();
+                    List<TravelClaimResponse.TravelClaimItem> list = response.body().getItems();
                     // With no items the adapter is not replaced, so results from an earlier search
                     // stay on screen.
                     if (list.size() > 0){
@@ -172,7 +172,7 @@ public class ViewTravelAllowance extends d_2 {
                 }
             }
             @Override
-            public void a(b_2<TravelClaimResponse> call, Throwable t) {
+            public void onFailure(Call<TravelClaimResponse> call, Throwable t) {
                 Log.e("Error", t.toString());
                 progressBar.setVisibility(View.GONE);
                 AlertHelper.showAlert("Alert!", "Something went wrong,Please try later", context);
@@ -197,14 +197,14 @@ public class ViewTravelAllowance extends d_2 {
         travelClaims = new ArrayList<>();
         String imeiNo = PreferenceStore.getInstance(context).getUserId();
 
-        b_2<ExpenseClaimResponse> responseCall = RetrofitClient.getRetrofit().a(ApiService.class)
+        Call<ExpenseClaimResponse> responseCall = RetrofitClient.getRetrofit().create(ApiService.class)
                 .getTravelAllowanceList("35",imeiNo,fromDateApi,toDateApi);
-        responseCall.a(new i.d_2<ExpenseClaimResponse>() {
+        responseCall.enqueue(new retrofit2.Callback<ExpenseClaimResponse>() {
             @Override
-            public void a(b_2<ExpenseClaimResponse> call, final l<ExpenseClaimResponse> response) {
-                if (response.b()) {
+            public void onResponse(Call<ExpenseClaimResponse> call, final Response<ExpenseClaimResponse> response) {
+                if (response.isSuccessful()) {
                     progressBar.setVisibility(View.GONE);
-                    List<ExpenseClaimResponse.ExpenseClaimItem> list = response.a().getItems();
+                    List<ExpenseClaimResponse.ExpenseClaimItem> list = response.body().getItems();
                     if (list.size() > 0 ){
                         for (int i=0; i<list.size(); i++){
                             if (list.get(i).getStatus().trim().equals("1")){
@@ -219,7 +219,7 @@ public class ViewTravelAllowance extends d_2 {
                 }
             }
             @Override
-            public void a(b_2<ExpenseClaimResponse> call, Throwable t) {
+            public void onFailure(Call<ExpenseClaimResponse> call, Throwable t) {
                 Log.e("Error", t.toString());
                 progressBar.setVisibility(View.GONE);
                 AlertHelper.showAlert("Alert!", "Something went wrong,Please try later", context);
@@ -233,8 +233,8 @@ public class ViewTravelAllowance extends d_2 {
         setContentView(R.layout.activity_common_view);
 
         Toolbar toolbar = findViewById(R.id.action_bar);
-        a(toolbar);
-        k().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Both the title choice here and loadData compare this value. Only "TA" or "Conveyance"
         // leads to a request.
