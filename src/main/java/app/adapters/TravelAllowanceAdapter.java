@@ -141,7 +141,7 @@ public class TravelAllowanceAdapter extends RecyclerView.Adapter<TravelAllowance
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(context, ApplyTa.class);
-                    i.putExtra("model", (Serializable) items.get(f()));
+                    i.putExtra("model", (Serializable) items.get(getAdapterPosition()));
                     i.putExtra("isUpdate", true);
                     context.startActivity(i);
                 }

@@ -15,6 +15,13 @@ public class EmployeeDetails {
     private String email;
     private String joinDate;
     private String photoUrl;
+    // A call from the device's call log, when the holder stands for one.
+    private String durationText;
+    private String duration;
+    private String displayDate;
+    private String callDate;
+    private String callType;
+    private String project;
 
     public String getPhotoUrl() {
         return photoUrl;
@@ -89,5 +96,53 @@ public class EmployeeDetails {
 
     public boolean isActive() {
         return active;
+    }
+
+    public String getDurationText() {
+        return durationText;
+    }
+
+    public void setDurationText(String durationText) {
+        this.durationText = durationText;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public String getDisplayDate() {
+        return displayDate;
+    }
+
+    public void setDisplayDate(String displayDate) {
+        this.displayDate = displayDate;
+    }
+
+    public String getCallDate() {
+        return callDate;
+    }
+
+    public void setCallDate(String callDate) {
+        this.callDate = callDate;
+    }
+
+    public String getCallType() {
+        return callType;
+    }
+
+    public void setCallType(String callType) {
+        this.callType = callType;
+    }
+
+    public String getProject() {
+        return project;
+    }
+
+    public void setProject(String project) {
+        this.project = project;
     }
 }

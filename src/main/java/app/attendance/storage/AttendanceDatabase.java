@@ -119,10 +119,10 @@ public class AttendanceDatabase extends SQLiteOpenHelper {
                 row.put("aid", cursor.getString(1));
                 row.put("image", cursor.getString(2));
                 row.put("status", cursor.getString(3));
-                AppLogger.log(context, "Data Fetched : " + recordId);
+                AppLogger.logMessage(context, "Data Fetched : " + recordId);
             }
         } catch (Exception e) {
-            AppLogger.log(context, "Error reading data : " + recordId + " ____" + e.getMessage());
+            AppLogger.logMessage(context, "Error reading data : " + recordId + " ____" + e.getMessage());
             Log.e("HRMS", e.getMessage(), e);
         } finally {
             try {
@@ -190,11 +190,11 @@ public class AttendanceDatabase extends SQLiteOpenHelper {
                 row.put("aid", cursor.getString(1));
                 row.put("image", cursor.getString(2));
                 row.put("status", cursor.getString(3));
-                AppLogger.log(context, "Data Fetched : " + recordId);
+                AppLogger.logMessage(context, "Data Fetched : " + recordId);
             }
         } catch (Exception e) {
             shouldMarkSent = true;
-            AppLogger.log(context, "PD: Error reading data : " + recordId + " ____" + e.getMessage());
+            AppLogger.logMessage(context, "PD: Error reading data : " + recordId + " ____" + e.getMessage());
             Log.e("HRMS", e.getMessage(), e);
         } finally {
             try {

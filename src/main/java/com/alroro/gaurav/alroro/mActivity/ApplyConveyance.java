@@ -247,19 +247,19 @@ public class ApplyConveyance extends AppCompatActivity {
             AlertHelper.showAlert("Alert!","Please Select Mode", context);
             return false;
         }
-        if(InputValidator.isEmpty(fromLocation))
+        if(StringUtils.isBlank(fromLocation))
         {
             fromLocationEdit.setError("Please Enter From Location");
             fromLocationEdit.requestFocus();
             return false;
         }
-        if(InputValidator.isEmpty(toLocation))
+        if(StringUtils.isBlank(toLocation))
         {
             toLocationEdit.setError("Please Enter To Location");
             toLocationEdit.requestFocus();
             return false;
         }
-        if(InputValidator.isEmpty(kmTravelled))
+        if(StringUtils.isBlank(kmTravelled))
         {
             kmTravelEdit.setError("Please Enter Km Travel");
             kmTravelEdit.requestFocus();
@@ -270,7 +270,7 @@ public class ApplyConveyance extends AppCompatActivity {
             AlertHelper.showAlert("Alert!","Please Select Entitlement", context);
             return false;
         }
-        if(InputValidator.isEmpty(particularsOfVisit))
+        if(StringUtils.isBlank(particularsOfVisit))
         {
             particularOfVisitEdit.setError("Please Enter Particular of Visit");
             particularOfVisitEdit.requestFocus();

@@ -171,7 +171,7 @@ public class ApplyLeave extends AppCompatActivity {
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 reasonSpinner.setEnabled(true);
                 remarksInput.setEnabled(true);
-                AlertHelper.showMessage("Alert!","Something went wrong,Please try later",context);
+                AlertHelper.showAlert("Alert!","Something went wrong,Please try later",context);
             }
         });
     }
@@ -200,7 +200,7 @@ public class ApplyLeave extends AppCompatActivity {
             return false;
         }
 
-        if (StringChecks.isBlank(remarks)) {
+        if (StringUtils.isBlank(remarks)) {
             remarksInput.setError("Please Enter Remarks");
             remarksInput.requestFocus();
             return false;

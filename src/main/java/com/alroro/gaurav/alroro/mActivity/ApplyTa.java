@@ -283,12 +283,12 @@ public class ApplyTa extends AppCompatActivity {
             edtDescription.setText(model.getDescription());
             edtRemarks.setText(model.getRemarks());
             edtAmount.setText(model.getAmount());
-            String imgUrl = model.getPhoto();
+            String imgUrl = model.getBill();
             // Only a .jpg URL is previewed and a .pdf gets an icon; the stored attachment itself
             // is not reloaded, so an edit without a new pick sends empty photo and filename.
-            if (imgUrl != null && !imgUrl.equalsIgnoreCase("") && model.getPhoto().contains(".jpg")) {
+            if (imgUrl != null && !imgUrl.equalsIgnoreCase("") && model.getBill().contains(".jpg")) {
                 Glide.with(context).load(imgUrl).into(receiptImage);
-            } else if (imgUrl != null && !imgUrl.equalsIgnoreCase("") && model.getPhoto().contains(".pdf")) {
+            } else if (imgUrl != null && !imgUrl.equalsIgnoreCase("") && model.getBill().contains(".pdf")) {
                 receiptImage.setImageResource(R.drawable.ic_pdf);
             }
         }
@@ -335,7 +335,7 @@ public class ApplyTa extends AppCompatActivity {
             // Gives up before showProgress when the URI cannot be resolved to a local path, so the
             // form stays enabled and nothing is sent.
             if (filePath == null) {
-                AlertHelper.showMessage("Pdf path not local", context, false);
+                AlertHelper.showAlert("Pdf path not local", context, false);
                 return;
             }
             try {
@@ -429,7 +429,7 @@ public class ApplyTa extends AppCompatActivity {
                     e.printStackTrace();
                     hideProgress();
                     if (!isFinishing())
-                        AlertHelper.showMessage("something went wrong, try again", context, false);
+                        AlertHelper.showAlert("something went wrong, try again", context, false);
                 }
             }
 
@@ -480,7 +480,7 @@ public class ApplyTa extends AppCompatActivity {
                     takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else {
                     photoURI = FileProvider.getUriForFile(this,
-                            "com.example.expenses.provider",
+                            "com.alroro.gaurav.alroro.provider",
                             photoFile);
                 }
                 // Stored in the field because the result for request 111 reads the captured image
@@ -539,17 +539,17 @@ public class ApplyTa extends AppCompatActivity {
             AlertHelper.showAlert("Alert!", "Please Select Mode", context);
             return false;
         }
-        if (TextChecks.isBlank(tour)) {
+        if (StringUtils.isBlank(tour)) {
             edtTour.setError("Please Enter Tour");
             edtTour.requestFocus();
             return false;
         }
-        if (TextChecks.isBlank(description)) {
+        if (StringUtils.isBlank(description)) {
             edtDescription.setError("Please Enter Description");
             edtDescription.requestFocus();
             return false;
         }
-        if (TextChecks.isBlank(amount)) {
+        if (StringUtils.isBlank(amount)) {
             edtAmount.setError("Please Enter Amount");
             edtAmount.requestFocus();
             return false;
@@ -608,7 +608,7 @@ public class ApplyTa extends AppCompatActivity {
                 photoBase64 = "";
                 receiptImage.setImageURI(null);
                 receiptImage.setImageBitmap(null);
-                AlertHelper.showMessage("Image not Selected", context, false);
+                AlertHelper.showAlert("Image not Selected", context, false);
             }
         } else if (requestCode == 111) {
             // -1 is the value of Activity.RESULT_OK.
@@ -637,7 +637,7 @@ public class ApplyTa extends AppCompatActivity {
                 receiptImage.setImageBitmap(null);
                 receiptImage.setImageURI(null);
 
-                AlertHelper.showMessage("Image not Captured", context, false);
+                AlertHelper.showAlert("Image not Captured", context, false);
             }
         } else if (requestCode == PICK_PDF_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
@@ -655,7 +655,7 @@ public class ApplyTa extends AppCompatActivity {
                 photoFile = null;
                 receiptImage.setImageBitmap(null);
                 receiptImage.setImageURI(null);
-                AlertHelper.showMessage("Pdf not taken", context, false);
+                AlertHelper.showAlert("Pdf not taken", context, false);
             }
         }
 

@@ -132,7 +132,7 @@ public class CallActivity extends LocationActivity {
             fos.close();
         } catch (Exception e) {
             Log.e("HRMS", e.getMessage(), e);
-            AppLogger.log(CallActivity.this, e.getMessage());
+            AppLogger.logMessage(CallActivity.this, e.getMessage());
         }
 
         return myPath.getAbsolutePath();
@@ -180,7 +180,7 @@ public class CallActivity extends LocationActivity {
                     if (callLogs.size() > 0) {
                         selectedLogs = new ArrayList<>();
                         for (int i = 0; i < callLogs.size(); i++) {
-                            if (callLogs.get(i).isSelected()) {
+                            if (callLogs.get(i).isActive()) {
                                 selectedLogs.add(callLogs.get(i));
                             }
                         }
@@ -204,7 +204,7 @@ public class CallActivity extends LocationActivity {
                                             dialog.dismiss();
                                             // Continuing with nothing selected skips the upload
                                             // entirely.
-                                            if (NetworkUtils.isConnected(CallActivity.this)) {
+                                            if (NetworkUtils.isNetworkAvailable(CallActivity.this)) {
                                                 fetchServerDateTime();
                                             } else {
                                                 checkPlayServices();
@@ -222,7 +222,7 @@ public class CallActivity extends LocationActivity {
                         }
 
                     } else {
-                        if (NetworkUtils.isConnected(CallActivity.this)) {
+                        if (NetworkUtils.isNetworkAvailable(CallActivity.this)) {
                             Toast.makeText(CallActivity.this, "No today call history found", Toast.LENGTH_SHORT).show();
                             fetchServerDateTime();
                         } else {
@@ -241,8 +241,8 @@ public class CallActivity extends LocationActivity {
      */
     private void checkPlayServices() {
 
-        AppLogger.log(getApplicationContext(), "Please Turn On Internet");
-        showMessage("Alert", "Please Turn On Internet", CallActivity.this);
+        AppLogger.logMessage(getApplicationContext(), "Please Turn On Internet");
+        AlertHelper.showAlert("Alert", "Please Turn On Internet", CallActivity.this);
     }
 
     /**
@@ -273,32 +273,32 @@ public class CallActivity extends LocationActivity {
                             // watermark then uses the server's clock rather than the device's.
                             String serverResponse = JsonUtils.getResponse(jsonDateTimeRecord);
 
-                            if (JsonUtils.isSuccess(jsonDateTimeRecord)) {
+                            if (JsonUtils.isStatusOk(jsonDateTimeRecord)) {
 
-                                String serverDate = JsonUtils.getString(jsonDateTimeRecord, "Date");
-                                String serverTime = JsonUtils.getString(jsonDateTimeRecord, "Time");
+                                String serverDate = JsonUtils.optString(jsonDateTimeRecord, "Date");
+                                String serverTime = JsonUtils.optString(jsonDateTimeRecord, "Time");
 
-                                String empName = PreferenceStore.getInstance(CallActivity.this).getEmployeeName();
+                                String empName = PreferenceStore.getInstance(CallActivity.this).getEmpName();
                                 PreferenceStore.getInstance(CallActivity.this).setDate(serverDate);
                                 PreferenceStore.getInstance(CallActivity.this).setTime(serverTime);
-                                AppLogger.log(getApplicationContext(), serverDate + " " + serverTime + ", " +
+                                AppLogger.logMessage(getApplicationContext(), serverDate + " " + serverTime + ", " +
                                         empName + ", " + latitude + ", " + longitude + " : Location fetched");
 
                                 dispatchCameraIntent();
-                            } else if (JsonUtils.isSessionExpired(jsonDateTimeRecord)) {
-                                AlertHelper.show(serverResponse, CallActivity.this, true);
+                            } else if (JsonUtils.isStatusError(jsonDateTimeRecord)) {
+                                AlertHelper.showAlert(serverResponse, CallActivity.this, true);
                                 try {
                                     AppUtils.logout(CallActivity.this);
                                 } catch (Throwable t) {
                                     Log.e("HRMS", t.getMessage(), t);
-                                    AppLogger.log(CallActivity.this, t.getMessage());
+                                    AppLogger.logMessage(CallActivity.this, t.getMessage());
                                 }
                             } else {
-                                AppLogger.log(getApplicationContext(), "Fetch Date Time From Server Not Success");
-                                showMessage("Alert", serverResponse, CallActivity.this);
+                                AppLogger.logMessage(getApplicationContext(), "Fetch Date Time From Server Not Success");
+                                AlertHelper.showAlert("Alert", serverResponse, CallActivity.this);
                             }
                         } catch (Throwable t) {
-                            AppLogger.log(getApplicationContext(), "Fetch Date Time Parse Error: " + t.getMessage());
+                            AppLogger.logMessage(getApplicationContext(), "Fetch Date Time Parse Error: " + t.getMessage());
                             Log.e("HRMS", t.getMessage(), t);
                         }
                     }
@@ -313,8 +313,8 @@ public class CallActivity extends LocationActivity {
                         progressBar.setVisibility(View.GONE);
                         if (t != null) {
                             Log.e("Error", t.toString());
-                            AppLogger.log(getApplicationContext(), t.toString());
-                            showMessage("Alert", t.getMessage(), CallActivity.this);
+                            AppLogger.logMessage(getApplicationContext(), t.toString());
+                            AlertHelper.showAlert("Alert", t.getMessage(), CallActivity.this);
                         }
                     }
 
@@ -341,7 +341,7 @@ public class CallActivity extends LocationActivity {
                     this.imageFile = imageFile;
                     cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else {
-                    photoURI = FileProvider.getUriForFile(this, "com.example.attendance.provider", imageFile);
+                    photoURI = FileProvider.getUriForFile(this, "com.alroro.gaurav.alroro.provider", imageFile);
                     this.imageFile = imageFile;
                 }
 
@@ -409,7 +409,7 @@ public class CallActivity extends LocationActivity {
                 return uploader.insertRecord(String.valueOf(attendanceId), image, 1);
 
             } catch (Exception e) {
-                AppLogger.log(CallActivity.this, "Error compressing image" + e.getMessage());
+                AppLogger.logMessage(CallActivity.this, "Error compressing image" + e.getMessage());
                 Log.e("HRMS", e.getMessage(), e);
                 // -1 is the failure marker that onPostExecute checks.
                 return -1L;
@@ -425,10 +425,10 @@ public class CallActivity extends LocationActivity {
         protected void onPostExecute(Long result) {
             progressBar.setVisibility(View.GONE);
             // The image id is stored even when it is -1.
-            PreferenceStore.getInstance(CallActivity.this).setImageId(result);
+            PreferenceStore.getInstance(CallActivity.this).setCurId(result);
 
             try {
-                AppLogger.log(getApplicationContext(), "Saved ID: " + String.valueOf(result));
+                AppLogger.logMessage(getApplicationContext(), "Saved ID: " + String.valueOf(result));
 
                 File filPath = new File(imagePath);
                 if (filPath.exists()) {
@@ -446,7 +446,7 @@ public class CallActivity extends LocationActivity {
                 i.putExtra("longitude", longitude);
                 startActivity(i);
             } else {
-                AlertHelper.show("Unable to save image, please try again.", CallActivity.this, false);
+                AlertHelper.showAlert("Unable to save image, please try again.", CallActivity.this, false);
             }
         }
     }
@@ -541,8 +541,8 @@ public class CallActivity extends LocationActivity {
                 String timeFormat = String.format("%02d:%02d:%02d", hours, minutes, seconds);
 
                 EmployeeDetails employeeDetails = new EmployeeDetails();
-                employeeDetails.setPhoneNumber(phNumber);
-                employeeDetails.setName(callName);
+                employeeDetails.setMobile(phNumber);
+                employeeDetails.setEmployeeName(callName);
                 employeeDetails.setDurationText(acutualTime);
                 employeeDetails.setDuration(timeFormat);
                 employeeDetails.setDisplayDate(Date);
@@ -567,12 +567,12 @@ public class CallActivity extends LocationActivity {
 
                 time.setText(callLogs.get(i1).getDisplayDate());
                 // Falls back to the number when the contact has no cached name.
-                mno.setText(callLogs.get(i1).getName() != null ? callLogs.get(i1).getName() : callLogs.get(i1).getPhoneNumber());
+                mno.setText(callLogs.get(i1).getEmployeeName() != null ? callLogs.get(i1).getEmployeeName() : callLogs.get(i1).getMobile());
                 callType.setText(callLogs.get(i1).getCallType() + ": ");
                 durationView.setText(callLogs.get(i1).getDurationText());
                 // Users of type "3" get no checkbox, so they can never select a call. Next then
                 // always leads to the "No log selected" dialog.
-                if (PreferenceStore.getInstance(this).getUserType().equalsIgnoreCase("3")) {
+                if (PreferenceStore.getInstance(this).getCallType().equalsIgnoreCase("3")) {
                     checkBox.setVisibility(View.GONE);
                 }
                 // Captures the index into callLogs for the listener. callLogs must not be replaced
@@ -609,11 +609,11 @@ public class CallActivity extends LocationActivity {
                             // project dialog is confirmed. The dialog cannot be cancelled, so OK
                             // with a non-blank name is the only way out.
                             EmployeeDetails employeeDetails = callLogs.get(position2);
-                            employeeDetails.setSelected(true);
+                            employeeDetails.setActive(true);
                         } else {
                             // Unchecking clears the project so a later re-check starts empty.
                             EmployeeDetails employeeDetails = callLogs.get(position2);
-                            employeeDetails.setSelected(false);
+                            employeeDetails.setActive(false);
                             employeeDetails.setProject("");
                         }
                     }
@@ -653,7 +653,7 @@ public class CallActivity extends LocationActivity {
         // The five strings are parallel: the n-th field of each belongs to the same call, in
         // selection order.
         for (int i = 0; i < selectedLogs.size(); i++) {
-            mobileNo = mobileNo + selectedLogs.get(i).getPhoneNumber() + "|";
+            mobileNo = mobileNo + selectedLogs.get(i).getMobile() + "|";
             date = date + selectedLogs.get(i).getCallDate() + "|";
             callType = callType + selectedLogs.get(i).getCallType() + "|";
             duration = duration + selectedLogs.get(i).getDuration() + "|";
@@ -691,18 +691,18 @@ public class CallActivity extends LocationActivity {
                             // Status "1" means the upload was accepted. The attendance flow then
                             // continues with the date/time fetch.
                             if (jobj.getString("Status").equalsIgnoreCase("1")) {
-                                AlertHelper.show(jobj.getString("Response"), CallActivity.this, true);
-                                if (NetworkUtils.isConnected(CallActivity.this)) {
+                                AlertHelper.showAlert(jobj.getString("Response"), CallActivity.this, true);
+                                if (NetworkUtils.isNetworkAvailable(CallActivity.this)) {
                                     fetchServerDateTime();
                                 } else {
                                     checkPlayServices();
                                 }
                             } else {
-                                DialogUtils.showAlert("Alert!",  jobj.getString("Response"), CallActivity.this);
+                                DialogUtils.showDialog("Alert!",  jobj.getString("Response"), CallActivity.this);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            AlertHelper.show("something went wrong, try again", CallActivity.this, false);
+                            AlertHelper.showAlert("something went wrong, try again", CallActivity.this, false);
                         }
                     }
 
@@ -710,7 +710,7 @@ public class CallActivity extends LocationActivity {
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                         String failureResponse = throwable.getMessage();
                         Log.w("failure Response", failureResponse);
-                        DialogUtils.showAlert("Alert!", failureResponse, CallActivity.this);
+                        DialogUtils.showDialog("Alert!", failureResponse, CallActivity.this);
                     }
                 });
     }
@@ -721,10 +721,10 @@ public class CallActivity extends LocationActivity {
         if (requestCode == 105) {
             switch (resultCode) {
                 case RESULT_OK:
-                    AppLogger.log(getApplicationContext(), "Image Captured");
+                    AppLogger.logMessage(getApplicationContext(), "Image Captured");
                     try {
                         // prepareImage's result replaces the captured file before decoding.
-                        imageFile = imageFileHelper.prepareImage(this.imageFile);
+                        imageFile = imageFileHelper.compressImage(this.imageFile);
                         Bitmap bmp = BitmapFactory.decodeFile(imageFile.getPath());
                         // decodeFile yields null for an unreadable or empty file, which is treated
                         // like a failed capture.
@@ -733,16 +733,16 @@ public class CallActivity extends LocationActivity {
                             String fileName = "";
                             new ImageWatermarkTask(fileName, bmp).execute();
                         } else {
-                            AppLogger.log(getApplicationContext(), "Unable To Create Bitmap.");
-                            AlertHelper.show("Unable to click image, please try again.", CallActivity.this, false);
+                            AppLogger.logMessage(getApplicationContext(), "Unable To Create Bitmap.");
+                            AlertHelper.showAlert("Unable to click image, please try again.", CallActivity.this, false);
                         }
                     } catch (Throwable t) {
-                        AppLogger.log(getApplicationContext(), "Unable To Create Bitmap :" + t.getMessage());
-                        AlertHelper.show("Unable to click image, please try again.", CallActivity.this, false);
+                        AppLogger.logMessage(getApplicationContext(), "Unable To Create Bitmap :" + t.getMessage());
+                        AlertHelper.showAlert("Unable to click image, please try again.", CallActivity.this, false);
                     }
                     break;
                 case RESULT_CANCELED:
-                    AppLogger.log(getApplicationContext(), "Image Cancelled, Not Captured");
+                    AppLogger.logMessage(getApplicationContext(), "Image Cancelled, Not Captured");
                     Toast.makeText(this, "Image not Captured", Toast.LENGTH_SHORT).show();
                     break;
             }

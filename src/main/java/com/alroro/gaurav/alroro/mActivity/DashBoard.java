@@ -198,7 +198,7 @@ public class DashBoard extends LocationActivity {
 
         final ContentValues finalData = data;
 
-        ApiClient.getPostClient().post(getApplicationContext(), "https://hrms.example/mobilelistener.aspx", param, new AsyncHttpResponseHandler() {
+        ApiClient.getInstance().post(getApplicationContext(), "https://hrms.example/mobilelistener.aspx", param, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 try {
@@ -366,7 +366,7 @@ public class DashBoard extends LocationActivity {
      */
     private void checkPlayServices() {
         AppLogger.logMessage(getApplicationContext(), "Please Turn On Internet");
-        showMessage("Alert", "Please Turn On Internet", this);
+        AlertHelper.showAlert("Alert", "Please Turn On Internet", this);
     }
 
     private void showEditNumbersDialog() {
@@ -460,7 +460,7 @@ public class DashBoard extends LocationActivity {
 
         param.put("userid", PreferenceStore.getInstance(getApplicationContext()).getUserId());
         Log.v("URL:", "https://hrms.example/mobilelistener.aspx?" + param.toString());
-        ApiClient.getClient().get(getApplicationContext(), "https://hrms.example/mobilelistener.aspx?" + param.toString(), new AsyncHttpResponseHandler() {
+        ApiClient.getInstance().get(getApplicationContext(), "https://hrms.example/mobilelistener.aspx?" + param.toString(), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 setMenuButtonsEnabled(true);
@@ -512,7 +512,7 @@ public class DashBoard extends LocationActivity {
                         }
                     } else {
                         AppLogger.logMessage(getApplicationContext(), "Fetch Date Time From Server Not Success");
-                        showMessage("Alert", status, DashBoard.this);
+                        AlertHelper.showAlert("Alert", status, DashBoard.this);
                     }
                 } catch (Throwable e) {
                     AppLogger.logMessage(getApplicationContext(), "Fetch Date Time Parse Error: " + e.getMessage());
@@ -531,7 +531,7 @@ public class DashBoard extends LocationActivity {
                 if (t != null) {
                     Log.e("Error", t.toString());
                     AppLogger.logMessage(getApplicationContext(), t.toString());
-                    showMessage("Alert", t.getMessage(), DashBoard.this);
+                    AlertHelper.showAlert("Alert", t.getMessage(), DashBoard.this);
                 }
             }
         });

@@ -344,7 +344,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 byte[] decodedString = Base64.decode(finalImageBase64, Base64.DEFAULT);
                 bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
             } else {
-                bitmap = AppUtils.decodeImage(getApplicationContext(), imagePath);
+                bitmap = AppUtils.loadBitmap(getApplicationContext(), imagePath);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // File images are re-encoded as JPEG at quality 90. Base64.DEFAULT inserts line
                 // breaks in the output.
@@ -372,7 +372,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             params.put("photo", finalImageBase64);
             String url = "https://attendance.example/mobilelistener.aspx";
             Log.e("url", url + params);
-            ApiClient.getClient().post(getApplicationContext(), url, params, new AsyncHttpResponseHandler() {
+            ApiClient.getInstance().post(getApplicationContext(), url, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] responseBody) {
@@ -387,7 +387,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                         if (json.getString("Status").equalsIgnoreCase("1")) {
 
-                            AppLogger.log(MapsActivity.this, "MAP: Photo uploaded..");
+                            AppLogger.logMessage(MapsActivity.this, "MAP: Photo uploaded..");
                             if (record.size() > 0) {
                                 ContentValues values = new ContentValues();
                                 values.put("status", 2);
@@ -402,7 +402,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                             filePhoto.delete();
                                         }
                                     } catch (Exception e) {
-                                        AppLogger.log(getApplicationContext(), e.getMessage() + imagePath);
+                                        AppLogger.logMessage(getApplicationContext(), e.getMessage() + imagePath);
                                         Log.e("HRMS", e.getMessage(), e);
                                     }
                                 }
@@ -419,7 +419,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             });
 
                         } else {
-                            AppLogger.log(MapsActivity.this, "Map: " + json.getString("Response"));
+                            AppLogger.logMessage(MapsActivity.this, "Map: " + json.getString("Response"));
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -440,7 +440,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             });
                         }
                     } catch (Exception e) {
-                        AppLogger.log(MapsActivity.this, "MA: " + e.getMessage());
+                        AppLogger.logMessage(MapsActivity.this, "MA: " + e.getMessage());
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -456,7 +456,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
-                    AppLogger.log(MapsActivity.this, "MA: " + error.getMessage());
+                    AppLogger.logMessage(MapsActivity.this, "MA: " + error.getMessage());
 
                     runOnUiThread(new Runnable() {
                         @Override

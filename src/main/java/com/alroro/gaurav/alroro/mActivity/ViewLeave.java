@@ -151,7 +151,7 @@ public class ViewLeave extends BaseActivity {
             public void onFailure(Call<LeaveRequestResponse> call, Throwable t) {
                 // The failure goes to AppLogger and is also written to logcat with its stack
                 // trace.
-                AppLogger.logError(ViewLeave.this, t.getMessage());
+                AppLogger.logMessage(ViewLeave.this, t.getMessage());
                 Log.e("HRMS", t.toString(), t);
                 // On the resumed branch the controls are unlocked before the alert. Otherwise only
                 // the activity-based alert is shown.
