@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.response.ExpenseClaimResponse;
 import app.attendance.storage.NetworkUtils;
+import app.attendance.storage.RetrofitClient;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -182,7 +183,7 @@ public class TravelAllowanceAdapter extends RecyclerView.Adapter<TravelAllowance
         }
 
         private void deleteTravelAllowance(int index) {
-            ApiClient.getInstance().get(context, "http://backend.example/mobilelistener.aspx?method=38&userid=" + PreferenceStore.getInstance(context).getUserId() + "&id=" + items.get(index).getId(), new AsyncHttpResponseHandler() {
+            ApiClient.getInstance().get(context, RetrofitClient.SERVER_URL + "mobilelistener.aspx?method=38&userid=" + PreferenceStore.getInstance(context).getUserId() + "&id=" + items.get(index).getId(), new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

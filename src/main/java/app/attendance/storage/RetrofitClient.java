@@ -16,6 +16,9 @@ import java.util.concurrent.TimeUnit;
 public class RetrofitClient {
 
 
+    /** The HR server's address; the JVM property server.url points the app at another one. */
+    public static final String SERVER_URL = System.getProperty("server.url", "http://backend.example/");
+
     private static Retrofit retrofit = null;
 
     public static Retrofit getRetrofit() {
@@ -37,7 +40,7 @@ public class RetrofitClient {
             // Responses reach the screens on the main thread, as they do on a device.
             Handler mainThread = new Handler(Looper.getMainLooper());
             retrofit = new Retrofit.Builder()
-                    .baseUrl("http://backend.example/")
+                    .baseUrl(SERVER_URL)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(client)
                     .callbackExecutor(mainThread::post)

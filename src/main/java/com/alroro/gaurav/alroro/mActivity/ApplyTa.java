@@ -36,6 +36,7 @@ import com.loopj.android.http.RequestParams;
 
 import app.api.response.ExpenseClaimResponse;
 import app.attendance.storage.NetworkUtils;
+import app.attendance.storage.RetrofitClient;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.alroro.gaurav.alroro.R;
@@ -352,7 +353,7 @@ public class ApplyTa extends AppCompatActivity {
         // Locks every input and the submit button while the request is in flight, so the claim
         // cannot be edited or submitted twice; each response path calls hideProgress.
         showProgress();
-        ApiClient.getInstance().post(this, "https://portal.example/mobilelistener.aspx", requestParams, new AsyncHttpResponseHandler() {
+        ApiClient.getInstance().post(this, RetrofitClient.SERVER_URL + "mobilelistener.aspx", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

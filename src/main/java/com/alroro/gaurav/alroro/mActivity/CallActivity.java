@@ -44,6 +44,7 @@ import androidx.core.content.FileProvider;
 import app.api.response.EmployeeDetails;
 import app.attendance.storage.AttendanceDatabase;
 import app.attendance.storage.NetworkUtils;
+import app.attendance.storage.RetrofitClient;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -257,9 +258,9 @@ public class CallActivity extends LocationActivity {
         requestParams.put("version", AppUtils.getAppVersion(this));
         requestParams.put("userid", PreferenceStore.getInstance(this.getApplicationContext()).getUserId());
 
-        Log.v("URL:", "https://hrms.example/mobilelistener.aspx?" + requestParams.toString());
+        Log.v("URL:", RetrofitClient.SERVER_URL + "mobilelistener.aspx?" + requestParams.toString());
         ApiClient.getInstance().get(getApplicationContext(),
-                "https://hrms.example/mobilelistener.aspx?" + requestParams, new AsyncHttpResponseHandler() {
+                RetrofitClient.SERVER_URL + "mobilelistener.aspx?" + requestParams, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         // The spinner is hidden first so it clears on every outcome, including a
@@ -680,7 +681,7 @@ public class CallActivity extends LocationActivity {
         requestParams.put("Project", project1);
 
         ApiClient.getInstance().post(CallActivity.this,
-                "https://hrms.example/mobilelistener.aspx",
+                RetrofitClient.SERVER_URL + "mobilelistener.aspx",
                 requestParams,
                 new AsyncHttpResponseHandler() {
                     @Override

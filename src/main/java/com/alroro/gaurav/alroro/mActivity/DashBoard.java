@@ -198,7 +198,7 @@ public class DashBoard extends LocationActivity {
 
         final ContentValues finalData = data;
 
-        ApiClient.getInstance().post(getApplicationContext(), "https://hrms.example/mobilelistener.aspx", param, new AsyncHttpResponseHandler() {
+        ApiClient.getInstance().post(getApplicationContext(), RetrofitClient.SERVER_URL + "mobilelistener.aspx", param, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 try {
@@ -459,8 +459,8 @@ public class DashBoard extends LocationActivity {
         param.put("version", AppUtils.getAppVersion(this));
 
         param.put("userid", PreferenceStore.getInstance(getApplicationContext()).getUserId());
-        Log.v("URL:", "https://hrms.example/mobilelistener.aspx?" + param.toString());
-        ApiClient.getInstance().get(getApplicationContext(), "https://hrms.example/mobilelistener.aspx?" + param.toString(), new AsyncHttpResponseHandler() {
+        Log.v("URL:", RetrofitClient.SERVER_URL + "mobilelistener.aspx?" + param.toString());
+        ApiClient.getInstance().get(getApplicationContext(), RetrofitClient.SERVER_URL + "mobilelistener.aspx?" + param.toString(), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 setMenuButtonsEnabled(true);

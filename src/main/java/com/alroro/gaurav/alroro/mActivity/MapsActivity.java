@@ -43,6 +43,7 @@ import com.alroro.gaurav.alroro.mUtils.AppUtils;
 import com.alroro.gaurav.alroro.mUtils.PreferenceStore;
 
 import app.attendance.storage.AttendanceDatabase;
+import app.attendance.storage.RetrofitClient;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.ByteArrayOutputStream;
@@ -370,7 +371,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
 
             params.put("photo", finalImageBase64);
-            String url = "https://attendance.example/mobilelistener.aspx";
+            String url = RetrofitClient.SERVER_URL + "mobilelistener.aspx";
             Log.e("url", url + params);
             ApiClient.getInstance().post(getApplicationContext(), url, params, new AsyncHttpResponseHandler() {
 

@@ -38,16 +38,32 @@ public class PreferenceStore {
         return get("UserID");
     }
 
+    public void setUserId(String userId) {
+        put("UserID", userId);
+    }
+
     public String getEmpName() {
         return get("Name");
+    }
+
+    public void setEmpName(String empName) {
+        put("Name", empName);
     }
 
     public String getUsername() {
         return get("UserName");
     }
 
+    public void setUsername(String username) {
+        put("UserName", username);
+    }
+
     public String getCallType() {
         return get("CallType");
+    }
+
+    public void setCallType(String callType) {
+        put("CallType", callType);
     }
 
     public String getHelpline1() {
@@ -70,8 +86,16 @@ public class PreferenceStore {
         return get("BaseLat");
     }
 
+    public void setBaseLat(String baseLat) {
+        put("BaseLat", baseLat);
+    }
+
     public String getBaseLng() {
         return get("BaseLng");
+    }
+
+    public void setBaseLng(String baseLng) {
+        put("BaseLng", baseLng);
     }
 
     public String getDate() {
@@ -97,6 +121,10 @@ public class PreferenceStore {
 
     public void setCurId(long id) {
         preferences.edit().putLong("CurId", id).apply();
+    }
+
+    public boolean isLoggedOut() {
+        return preferences.getBoolean("LoggedOut", false);
     }
 
     public void setLoggedOut(boolean loggedOut) {
