@@ -1,0 +1,74 @@
+package com.alroro.gaurav.alroro;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import hrserver.HrServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: the stand-in HR server at server.url, and waiting for its answers.
+ */
+public final class AppTestSupport {
+
+    private static HrServer server;
+
+    private AppTestSupport() {
+    }
+
+    /** The stand-in HR server, started once and set back to its seed data for each test. */
+    public static HrServer server() throws IOException {
+        if (server == null) {
+            server = new HrServer(URI.create(System.getProperty("server.url")).getPort(), System.getProperty("hrserver.seed"));
+        } else {
+            server.reset();
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, as the server's answers arrive. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** What a device does when the app's process starts: Firebase's start-up provider runs. */
+    public static void startFirebase() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.alroro.gaurav.alroro.firebaseinitprovider");
+    }
+
+    /** The activity that the given one started last, waiting for it to be started. */
+    public static Intent nextStarted(Activity activity) {
+        waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The message of the dialog on screen, waiting for one to show. */
+    public static String dialogMessage() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+}
