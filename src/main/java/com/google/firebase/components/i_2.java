@@ -1,10 +1,12 @@
 package com.google.firebase.components;
 
-final class i_2 implements c.a.c.h.a_2<Object> {
-    private final l a;
-    private final d_2<?> b;
+import com.google.firebase.inject.Provider;
 
-    private i_2(l runtime, d_2<?> component) {
+final class i_2 implements Provider<Object> {
+    private final l a;
+    private final Component<?> b;
+
+    private i_2(l runtime, Component<?> component) {
         this.a = runtime;
         this.b = component;
     }
@@ -12,7 +14,7 @@ final class i_2 implements c.a.c.h.a_2<Object> {
     /**
      * Create a new provider for the given component.
      */
-    public static c.a.c.h.a_2<?> a(l runtime, d_2<?> component) {
+    public static Provider<?> a(l runtime, Component<?> component) {
         return new i_2(runtime, component);
     }
 
@@ -20,7 +22,7 @@ final class i_2 implements c.a.c.h.a_2<Object> {
     @Override
     public Object get() {
         // Each call runs the factory again with a fresh v. No instance is kept here.
-        return b.b().a(new v(b, a));
+        return b.getFactory().create(new RestrictedComponentContainer(b, a));
     }
 
 }

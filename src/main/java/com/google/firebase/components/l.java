@@ -9,45 +9,49 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
+import com.google.firebase.events.Publisher;
+import com.google.firebase.events.Subscriber;
+import com.google.firebase.inject.Provider;
+
 /**
- * Builds one provider per component. g() components are indexed one provider per interface; all
+ * Builds one provider per component. isValue() components are indexed one provider per interface; all
  * others are grouped into set providers per interface.
  */
-public class l extends a_2 {
-    private final Map<d_2<?>, s<?>> a = new HashMap<>();
-    private final r d;
+public class l extends AbstractComponentContainer {
+    private final Map<Component<?>, Lazy<?>> a = new HashMap<>();
+    private final EventBus d;
 
-    private static final c.a.c.h.a_2<Set<Object>> e = k.a();
+    private static final Provider<Set<Object>> e = () -> Collections.emptySet();
 
     // providers and lazy instances of Components registered in this runtime.
     // Indexed by the set of interfaces which they expose.
-    private final Map<Class<?>, s<?>> b = new HashMap<>();
-    private final Map<Class<?>, s<Set<?>>> c = new HashMap<>();
+    private final Map<Class<?>, Lazy<?>> b = new HashMap<>();
+    private final Map<Class<?>, Lazy<Set<?>>> c = new HashMap<>();
 
-    public l(Executor executor, Iterable<h_2> registrars, d_2<?>... components) {
-        this.d = new r(executor);
-        List<d_2<?>> components1 = new ArrayList<>();
-        // The runtime's own r goes in first, exposing r and the two c.a.c.f interfaces, so other
+    public l(Executor executor, Iterable<ComponentRegistrar> registrars, Component<?>... components) {
+        this.d = new EventBus(executor);
+        List<Component<?>> components1 = new ArrayList<>();
+        // The runtime's own EventBus goes in first, exposing it as Subscriber and Publisher, so other
         // components can depend on it.
         components1.add(
-                d_2.a(this.d, r.class, c.a.c.f.d_2.class, c.a.c.f.c_2.class));
+                Component.of(this.d, EventBus.class, Subscriber.class, Publisher.class));
 
-        for (h_2 registrar : registrars) {
+        for (ComponentRegistrar registrar : registrars) {
             components1.addAll(registrar.getComponents());
         }
 
         // Null entries in the varargs are skipped.
-        for (d_2<?> component : components) {
+        for (Component<?> component : components) {
             if (component != null) {
                 components1.add(component);
             }
         }
 
-        // m.a sees the full list, with registrar and varargs components, before any provider is
+        // CycleDetector sees the full list, with registrar and varargs components, before any provider is
         // built.
-        m.a(components1);
-        for (d_2<?> component : components1) {
-            a.put(component, new s<>(i_2.a(this, component)));
+        CycleDetector.detect(components1);
+        for (Component<?> component : components1) {
+            a.put(component, new Lazy<>(i_2.a(this, component)));
         }
 
         // a() ends by calling c(), so dependency checks run once the interface index is filled.
@@ -56,12 +60,12 @@ public class l extends a_2 {
     }
 
     private void a() {
-        for (Map.Entry<d_2<?>, s<?>> entry : a.entrySet()) {
-            d_2<?> component = entry.getKey();
-            if (component.g()) {
-                s<?> provider = entry.getValue();
-                for (Class<?> anInterface : component.c()) {
-                    // If two g() components expose the same interface, the one iterated later
+        for (Map.Entry<Component<?>, Lazy<?>> entry : a.entrySet()) {
+            Component<?> component = entry.getKey();
+            if (component.isValue()) {
+                Lazy<?> provider = entry.getValue();
+                for (Class<?> anInterface : component.getProvidedInterfaces()) {
+                    // If two isValue() components expose the same interface, the one iterated later
                     // wins. HashMap order is unspecified.
                     this.b.put(anInterface, provider);
                 }
@@ -72,29 +76,29 @@ public class l extends a_2 {
     }
 
     private void b() {
-        Map<Class<?>, Set<s<?>>> setProviders = new HashMap<>();
-        for (Map.Entry<d_2<?>, s<?>> entry : a.entrySet()) {
-            d_2<?> component = entry.getKey();
-            if (component.g()) {
+        Map<Class<?>, Set<Lazy<?>>> setProviders = new HashMap<>();
+        for (Map.Entry<Component<?>, Lazy<?>> entry : a.entrySet()) {
+            Component<?> component = entry.getKey();
+            if (component.isValue()) {
                 continue;
             }
 
-            s<?> provider = entry.getValue();
-            for (Class<?> anInterface : component.c()) {
+            Lazy<?> provider = entry.getValue();
+            for (Class<?> anInterface : component.getProvidedInterfaces()) {
                 if (!setProviders.containsKey(anInterface)) {
                     setProviders.put(anInterface, new HashSet<>());
                 }
-                Set<s<?>> set = setProviders.get(anInterface);
+                Set<Lazy<?>> set = setProviders.get(anInterface);
                 set.add(provider);
             }
         }
-        for (Map.Entry<Class<?>, Set<s<?>>> entry : setProviders.entrySet()) {
-            final Set<s<?>> value = entry.getValue();
+        for (Map.Entry<Class<?>, Set<Lazy<?>>> entry : setProviders.entrySet()) {
+            final Set<Lazy<?>> value = entry.getValue();
             // The set is built from every member provider when requested and returned
             // unmodifiable. Equal instances collapse into one.
-            c.put(entry.getKey(), new s<>(() -> {
+            c.put(entry.getKey(), new Lazy<>(() -> {
                 Set<Object> output = new HashSet<>();
-                for (s<?> provider : value) {
+                for (Lazy<?> provider : value) {
                     output.add(provider.get());
                 }
                 return Collections.unmodifiableSet(output);
@@ -103,15 +107,15 @@ public class l extends a_2 {
     }
 
     private void c() {
-        for (d_2<?> component : a.keySet()) {
-            for (n dependency : component.a()) {
+        for (Component<?> component : a.keySet()) {
+            for (Dependency dependency : component.getDependencies()) {
                 // Optional dependencies are not checked. A missing required one throws t while the
                 // runtime is being constructed.
-                if (dependency.c() && !b.containsKey(dependency.a())) {
-                    throw new t(
+                if (dependency.isRequired() && !b.containsKey(dependency.getInterface())) {
+                    throw new MissingDependencyException(
                             String.format(
                                     "Unsatisfied dependency for component %s: %s",
-                                    component, dependency.a()));
+                                    component, dependency.getInterface()));
                 }
             }
         }
@@ -122,31 +126,31 @@ public class l extends a_2 {
      * when isDefaultApp is true.
      */
     public void a(boolean isDefaultApp) {
-        for (Map.Entry<d_2<?>, s<?>> entry : a.entrySet()) {
-            d_2<?> component = entry.getKey();
-            s<?> lazy = entry.getValue();
-            // e() components always start here; f() components start only for the default app.
-            // d.a() runs after all of them.
-            if (component.e() || (component.f() && isDefaultApp)) {
+        for (Map.Entry<Component<?>, Lazy<?>> entry : a.entrySet()) {
+            Component<?> component = entry.getKey();
+            Lazy<?> lazy = entry.getValue();
+            // Always-eager components start here; eager-in-default-app ones only for the default app.
+            // Publishing is enabled after all of them.
+            if (component.isAlwaysEager() || (component.isEagerInDefaultApp() && isDefaultApp)) {
                 lazy.get();
             }
         }
 
-        d.a();
+        d.enablePublishingAndFlushPending();
     }
 
     @Override
-    public <T> c.a.c.h.a_2<T> c(Class<T> anInterface) {
-        u.a(anInterface, "Null interface requested.");
-        // Returns null when no g() component exposes the interface.
-        return (c.a.c.h.a_2<T>) b.get(anInterface);
+    public <T> Provider<T> getProvider(Class<T> anInterface) {
+        Preconditions.checkNotNull(anInterface, "Null interface requested.");
+        // Returns null when no isValue() component exposes the interface.
+        return (Provider<T>) b.get(anInterface);
     }
 
     @Override
-    public <T> c.a.c.h.a_2<Set<T>> d(Class<T> type) {
-        s<Set<?>> provider = c.get(type);
+    public <T> Provider<Set<T>> setOfProvider(Class<T> type) {
+        Lazy<Set<?>> provider = c.get(type);
         // Types with no set provider get the shared e instead of null.
-        return provider != null ? (c.a.c.h.a_2<Set<T>>) (c.a.c.h.a_2) provider : (c.a.c.h.a_2<Set<T>>) (c.a.c.h.a_2) e;
+        return provider != null ? (Provider<Set<T>>) (Provider) provider : (Provider<Set<T>>) (Provider) e;
     }
 
 }

@@ -29,7 +29,7 @@ public final class c_2 extends OutputStream {
     d = byteArrayPool;
     // All later checks use c.length rather than bufferSize, so an array of any size from the pool
     // works.
-    c = d.b(bufferSize, byte[].class);
+    c = d.get(bufferSize, byte[].class);
   }
 
   private void E() throws IOException {
@@ -42,7 +42,7 @@ public final class c_2 extends OutputStream {
 
   private void F() {
     if (c != null) {
-      d.a(c);
+      d.put(c);
       // Nulling the buffer stops a second close from handing the same array back to the pool
       // twice.
       c = null;

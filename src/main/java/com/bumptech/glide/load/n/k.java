@@ -4,6 +4,7 @@ import com.bumptech.glide.load.data.DataRewinder;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -18,19 +19,19 @@ public final class k implements DataRewinder<InputStream> {
   }
 
   @Override
-  public InputStream a(){
+  public InputStream rewindAndGet() throws IOException {
     // Returns to the mark set in the constructor, so each caller reads from the start of the data.
     a.reset();
     return a;
   }
 
   @Override
-  public void b(){
-    a.E();
+  public void cleanup(){
+    a.release();
   }
 
   public void c(){
-    a.a();
+    a.fixMarkLimit();
   }
 
   /**

@@ -3,11 +3,11 @@ package com.google.firebase.analytics.a;
 import android.content.Context;
 import android.os.Bundle;
 
-import c.a.c.c_2;
-import c.a.c.f.d_2;
-
-import com.google.android.gms.common.internal.v;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.measurement.AppMeasurement;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.events.Subscriber;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -15,7 +15,7 @@ public class b_2 implements a_2 {
     private final AppMeasurement a;
     private static volatile a_2 b = null;
     private b_2(AppMeasurement appMeasurement) {
-        v.a(appMeasurement);
+        Preconditions.checkNotNull(appMeasurement);
         this.a = appMeasurement;
         new ConcurrentHashMap();
 
@@ -25,30 +25,30 @@ public class b_2 implements a_2 {
      * Double-checked locking on the volatile field creates at most one instance. Later calls still
      * check their arguments but return the first instance unchanged.
      */
-    public static a_2 a(c_2 firebaseApp, Context context, d_2 subscriber) {
-        v.a(firebaseApp);
-        v.a(context);
-        v.a(subscriber);
-        v.a(context.getApplicationContext());
+    public static a_2 a(FirebaseApp firebaseApp, Context context, Subscriber subscriber) {
+        Preconditions.checkNotNull(firebaseApp);
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(subscriber);
+        Preconditions.checkNotNull(context.getApplicationContext());
         if (b == null) {
             synchronized (b_2.class) {
                 if (b == null) {
                     Bundle bundle = new Bundle(1);
-                    // Only when f() holds is the data collection listener registered and the flag
+                    // Only for the default app is the data collection listener registered and the flag
                     // put in the bundle. Otherwise AppMeasurement gets an empty bundle.
-                    if (firebaseApp.f()) {
+                    if (firebaseApp.isDefaultApp()) {
                         // Forwards later changes of the data collection setting to AppMeasurement.
-                        subscriber.a(c.a.c.a_2.class, Runnable::run, event -> {
-                            boolean enabled = ((c.a.c.a_2) event.a()).a;
+                        subscriber.subscribe(DataCollectionDefaultChange.class, Runnable::run, event -> {
+                            boolean enabled = event.getPayload().enabled;
                             // Taking the class lock makes an event that arrives during setup wait
                             // until b has been assigned.
                             synchronized (b_2.class) {
-                                ((b_2) b).a.a(enabled);
+                                ((b_2) b).a.setMeasurementEnabled(enabled);
                             }
                         });
-                        bundle.putBoolean("dataCollectionDefaultEnabled", firebaseApp.e());
+                        bundle.putBoolean("dataCollectionDefaultEnabled", firebaseApp.isDataCollectionDefaultEnabled());
                     }
-                    b = new b_2(AppMeasurement.a(context, bundle));
+                    b = new b_2(AppMeasurement.zza(context, bundle));
                 }
             }
         }
@@ -82,6 +82,6 @@ public class b_2 implements a_2 {
         if (!com.google.firebase.analytics.connector.internal.a_2.a(origin, name)) {
             return;
         }
-        a.a(origin, name, value);
+        a.setUserPropertyInternal(origin, name, value);
     }
 }
