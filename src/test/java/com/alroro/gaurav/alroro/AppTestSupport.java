@@ -3,7 +3,10 @@ package com.alroro.gaurav.alroro;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.alroro.gaurav.alroro.mActivity.Login_Screen;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -52,6 +55,15 @@ public final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Signs a user of the seed data in through Login_Screen, as the user does. */
+    public static void logIn(String userName, String password) {
+        Login_Screen screen = Robolectric.buildActivity(Login_Screen.class).setup().get();
+        ((EditText) screen.findViewById(R.id.edtUserName)).setText(userName);
+        ((EditText) screen.findViewById(R.id.edtPassword)).setText(password);
+        screen.findViewById(R.id.btnLogin).performClick();
+        waitFor(screen::isFinishing);
     }
 
     /** What a device does when the app's process starts: Firebase's start-up provider runs. */

@@ -24,6 +24,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Log;
@@ -198,7 +199,9 @@ public class DashBoard extends LocationActivity {
 
         final ContentValues finalData = data;
 
-        ApiClient.getInstance().post(getApplicationContext(), RetrofitClient.SERVER_URL + "mobilelistener.aspx", param, new AsyncHttpResponseHandler() {
+        // Called from UploadPendingTask's worker thread, which has no looper: the answers are handled
+        // one after another on the main thread.
+        ApiClient.getInstance().post(getApplicationContext(), RetrofitClient.SERVER_URL + "mobilelistener.aspx", param, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 try {
