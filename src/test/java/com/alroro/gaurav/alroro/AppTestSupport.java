@@ -63,7 +63,17 @@ public final class AppTestSupport {
         ((EditText) screen.findViewById(R.id.edtUserName)).setText(userName);
         ((EditText) screen.findViewById(R.id.edtPassword)).setText(password);
         screen.findViewById(R.id.btnLogin).performClick();
-        waitFor(screen::isFinishing);
+        nextStarted(screen);
+    }
+
+    /**
+     * Robolectric gives each test new app folders, while FileProvider keeps the folders it found
+     * first for the rest of the process.
+     */
+    public static void forgetFileProviderFolders() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** What a device does when the app's process starts: Firebase's start-up provider runs. */
