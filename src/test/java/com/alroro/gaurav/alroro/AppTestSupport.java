@@ -34,11 +34,16 @@ public final class AppTestSupport {
     /** The stand-in HR server, started once and set back to its seed data for each test. */
     public static HrServer server() throws IOException {
         if (server == null) {
-            server = new HrServer(URI.create(System.getProperty("server.url")).getPort(), System.getProperty("hrserver.seed"));
+            restartServer();
         } else {
             server.reset();
         }
         return server;
+    }
+
+    /** Starts the server again after a test stopped it to see the app fail to reach it. */
+    public static void restartServer() throws IOException {
+        server = new HrServer(URI.create(System.getProperty("server.url")).getPort(), System.getProperty("hrserver.seed"));
     }
 
     /** Runs the main looper until the condition holds, as the server's answers arrive. */
@@ -85,6 +90,23 @@ public final class AppTestSupport {
     public static Intent nextStarted(Activity activity) {
         waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The row of a list at the position, once the list has its answer and is laid out. */
+    public static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        waitFor(() -> list.getAdapter() != null);
+        int exactly = android.view.View.MeasureSpec.EXACTLY;
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, exactly), android.view.View.MeasureSpec.makeMeasureSpec(20000, exactly));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Picks a date in the picker that tapping the field opens. */
+    public static void pickDate(android.view.View field, int year, int month, int day) {
+        field.performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The message of the dialog on screen, waiting for one to show. */
