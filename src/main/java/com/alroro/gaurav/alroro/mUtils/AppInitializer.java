@@ -16,10 +16,7 @@ public class AppInitializer {
     /** The longer side of a compressed photo, in pixels. */
     private static final int MAX_SIDE = 1024;
 
-    private final Context context;
-
     public AppInitializer(Context context) {
-        this.context = context;
     }
 
     /**
