@@ -35,6 +35,7 @@ public final class HrServer {
 
     private static final DateTimeFormatter API_DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");
     private static final DateTimeFormatter SHOWN_DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm");
     private static final String[] TASK_STATUS = {"Pending", "Waiting for Details", "Researching", "In Progress", "Complete"};
     private static final Map<String, String> TA_MODES = Map.of("1", "Bus", "2", "Train", "3", "Taxi/Cab", "4", "Car", "5", "Auto", "0", "Other");
     private static final String[] VEHICLES = {"", "Two Wheeler", "Four Wheeler"};
@@ -293,7 +294,7 @@ public final class HrServer {
         }
         Map<String, Object> entry = entry("1", "");
         entry.put("Date", today().format(SHOWN_DATE));
-        entry.put("Time", LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm")));
+        entry.put("Time", LocalTime.now().format(TIME));
         entry.put("AttendanceType", punches == 0 ? "Morning" : "Evening");
         return List.of(entry);
     }
@@ -310,7 +311,7 @@ public final class HrServer {
         punch.put("AID", newId());
         punch.put("userid", userId);
         punch.put("Date", today().format(API_DATE));
-        punch.put("Time", LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm")));
+        punch.put("Time", LocalTime.now().format(TIME));
         punch.put("lat", p.get("lat"));
         punch.put("lng", p.get("lng"));
         punch.put("Photo", "");
