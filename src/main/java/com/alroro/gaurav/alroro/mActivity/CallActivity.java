@@ -523,10 +523,8 @@ public class CallActivity extends LocationActivity {
                 sb.append("\nPhone Number:--- " + phNumber + " \nCall Type:--- "
                         + dir + " \nCall Date:--- " + callDayTime
                         + " \nCall duration in sec :--- " + callDuration);
-                // hh is the 12-hour clock with no AM/PM marker, so 02:30 and 14:30 format the
-                // same. sdf_time's value is what gets uploaded as the call date.
-                SimpleDateFormat sdf_date = new SimpleDateFormat("dd/MM hh:mm");
-                SimpleDateFormat sdf_time = new SimpleDateFormat("MM/dd/yyyy hh:mm");
+                SimpleDateFormat sdf_date = new SimpleDateFormat("dd/MM HH:mm");
+                SimpleDateFormat sdf_time = new SimpleDateFormat("MM/dd/yyyy HH:mm");
 
                 String Date = sdf_date.format(callDayTime);
                 String Time = sdf_time.format(callDayTime);
@@ -755,7 +753,7 @@ public class CallActivity extends LocationActivity {
         if (requestCode == 1) {
             // The length check comes first: grantResults can be empty when the request is
             // interrupted, and indexing it would throw.
-            if (grantResults.length == permissions.length && grantResults[0] == PackageManager.PERMISSION_GRANTED
+            if (grantResults.length == this.permissions.length && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED
                     && grantResults[2] == PackageManager.PERMISSION_GRANTED
                     && grantResults[3] == PackageManager.PERMISSION_GRANTED
