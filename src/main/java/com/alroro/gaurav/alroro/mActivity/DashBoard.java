@@ -672,15 +672,15 @@ public class DashBoard extends LocationActivity {
                 String val = numbers[position];
                 long number = 0L;
                 try {
-                    // "Helpline - 0123 456" becomes 123456, because the long parse drops leading
-                    // zeros. An empty number, or more than 19 digits, throws and leaves number at
-                    // 0, which shows the update prompt.
+                    // The parse only checks that there is a number: an empty number, or more than
+                    // 19 digits, throws and leaves number at 0, which shows the update prompt. The
+                    // digits are dialled as stored, with a leading 0 or "+".
                     number = Long.parseLong(val.replaceAll("[\\D]", ""));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (number > 0) {
-                    Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", "" + number, null));
+                    Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", val.replaceAll("[^\\d+]", ""), null));
                     // Without CALL_PHONE this returns before the call, and the list dialog stays
                     // open.
                     if (ContextCompat.checkSelfPermission(DashBoard.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -919,7 +919,7 @@ public class DashBoard extends LocationActivity {
         // through without action.
         switch (requestCode) {
             case 1: {
-                if (grantResults.length == permissions.length
+                if (grantResults.length == this.permissions.length
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED
                         && grantResults[2] == PackageManager.PERMISSION_GRANTED

@@ -112,7 +112,7 @@ public class DashBoardTest {
         shadowOf(list).performItemClick(1);
         Intent call = shadowOf(dashBoard).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals(Uri.fromParts("tel", "112345678", null), call.getData());
+        assertEquals(Uri.fromParts("tel", "0112345678", null), call.getData());
     }
 
     @Test
