@@ -330,10 +330,8 @@ public class AlottedTask extends AppCompatActivity {
             return false;
         }
 
-        // This tests the reason picked in the delay spinner, not the typed text, so a delay with
-        // an empty free-text reason still passes. Position 0 means no delay, and nothing is
-        // required then.
-        if (delaySpinner.getSelectedItemPosition() != 0 && StringUtils.isBlank(delayReason)) {
+        // A delay needs its typed reason. Position 0 means no delay, and nothing is required then.
+        if (delaySpinner.getSelectedItemPosition() != 0 && StringUtils.isBlank(delayReasonText)) {
             delayReasonInput.setError("Please Enter Delay Reason");
             delayReasonInput.requestFocus();
             return false;

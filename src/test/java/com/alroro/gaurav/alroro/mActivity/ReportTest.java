@@ -126,7 +126,7 @@ public class ReportTest {
         assertEquals("a delay asks for its reason", View.VISIBLE, form.findViewById(R.id.layoutDelay).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         form.onOptionsItemSelected(new RoboMenuItem(R.id.btnSubmit));
-        assertEquals("Please Enter Remarks", ((EditText) form.findViewById(R.id.txtRemarks)).getError().toString());
+        assertEquals("Please Enter Delay Reason", ((EditText) form.findViewById(R.id.txtDelayReason)).getError().toString());
         assertTrue(server.table("timesheets").isEmpty());
     }
 
