@@ -307,8 +307,8 @@ public class ViewAttendance extends AppCompatActivity {
                 String FD = sdf.format(fromDateD);
                 String TD = sdf.format(toDateD);
 
-                fromDateInput.setText(FD);
-                toDateInput.setText(TD);
+                setFromDate(FD);
+                setToDate(TD);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
