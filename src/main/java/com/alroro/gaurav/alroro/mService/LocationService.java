@@ -49,7 +49,10 @@ public class LocationService extends Service implements LocationListener {
                 == PackageManager.PERMISSION_GRANTED) {
             LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             for (String provider : manager.getProviders(true)) {
-                manager.requestLocationUpdates(provider, 60000, 50, this);
+                // The passive provider relays the other providers' fixes, which would send each twice.
+                if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                    manager.requestLocationUpdates(provider, 60000, 50, this);
+                }
             }
         }
     }

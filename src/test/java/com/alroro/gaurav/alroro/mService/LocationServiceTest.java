@@ -15,13 +15,19 @@ import android.location.LocationManager;
 import com.alroro.gaurav.alroro.AppTestSupport;
 import com.alroro.gaurav.alroro.mBackground.AlarmReceiver;
 
+import app.attendance.storage.RetrofitClient;
+
 import hrserver.HrServer;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
@@ -42,7 +48,10 @@ public class LocationServiceTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 
-        waitFor(() -> !server.table("locations").isEmpty());
+        ShadowLooper.idleMainLooper();
+        Dispatcher calls = ((OkHttpClient) RetrofitClient.getRetrofit().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        assertEquals("each position is sent once", 1, server.table("locations").size());
         Map<String, String> sent = server.table("locations").get(0);
         assertEquals("101", sent.get("userid"));
         assertEquals("28.5355", sent.get("lat"));
