@@ -99,6 +99,11 @@ public class ViewAttendanceTest {
         assertEquals("Client visit all day", text(day, R.id.waiverRemarks));
         assertEquals("Pending", text(day, R.id.approveStatus));
         assertEquals(View.GONE, day.findViewById(R.id.waiverApply).getVisibility());
+
+        pickDate(again.findViewById(R.id.toDate), 2026, 1, 12);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        again.findViewById(R.id.viewBtn).performClick();
+        AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 2);
     }
 
     @Test
