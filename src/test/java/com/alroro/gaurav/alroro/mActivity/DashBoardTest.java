@@ -77,6 +77,7 @@ public class DashBoardTest {
         CardView next = pager.getChildAt(1).findViewById(R.id.cardView);
         assertTrue("the current card is raised above its neighbour", current.getCardElevation() > next.getCardElevation());
         assertTrue("the neighbour is scaled down", next.getScaleX() < current.getScaleX());
+        assertTrue("the title shows under the picture", current.findViewById(R.id.titleView).getHeight() > 0);
 
         current.performClick();
         Intent details = nextStarted(dashBoard);
