@@ -45,7 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,14 @@ public class MarkAttendanceFlowTest {
 
     private HrServer server;
     private Context app;
+
+    /** Today at 13:17. */
+    private static Date afternoon() {
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 13);
+        today.set(Calendar.MINUTE, 17);
+        return today.getTime();
+    }
 
     /** The device's call log: today's calls. */
     public static class CallLogProvider extends ContentProvider {
@@ -66,7 +78,7 @@ public class MarkAttendanceFlowTest {
             MatrixCursor calls = new MatrixCursor(new String[]{CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME,
                     CallLog.Calls.TYPE, CallLog.Calls.DATE, CallLog.Calls.DURATION});
             long now = System.currentTimeMillis();
-            calls.addRow(new Object[]{"9811111111", "Client Office", "2", String.valueOf(now - 60000), "3725"});
+            calls.addRow(new Object[]{"9811111111", "Client Office", "2", String.valueOf(afternoon().getTime()), "3725"});
             calls.addRow(new Object[]{"9822222222", null, "1", String.valueOf(now - 30000), "65"});
             calls.addRow(new Object[]{"9833333333", "Yesterday", "1", String.valueOf(now - 2 * 86400000L), "10"});
             return calls;
@@ -173,6 +185,8 @@ public class MarkAttendanceFlowTest {
         try (java.io.InputStream photo = new java.net.URL(server.table("punches").get(1).get("Photo")).openStream()) {
             assertEquals("compressed to 1024 pixels", 1024, android.graphics.BitmapFactory.decodeStream(photo).getWidth());
         }
+        dashBoard.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("an interrupted request asks again", 8, shadowOf(dashBoard).getLastRequestedPermission().requestedPermissions.length);
     }
 
     @Test
@@ -210,8 +224,11 @@ public class MarkAttendanceFlowTest {
         assertEquals("PRJ-ALPHA", uploaded.get(0).get("Project"));
         assertEquals("OUTGOING", uploaded.get(0).get("Calltype"));
         assertEquals("01:02:05", uploaded.get(0).get("Duration"));
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(afternoon()) + " 13:17", uploaded.get(0).get("Date"));
         assertEquals("28.6152", markIntent.getStringExtra("latitude"));
         markAndUpload(markIntent, 2);
         assertFalse(server.table("punches").get(2).get("Photo").isEmpty());
+        calls.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("an interrupted request asks again", 8, shadowOf(calls).getLastRequestedPermission().requestedPermissions.length);
     }
 }
