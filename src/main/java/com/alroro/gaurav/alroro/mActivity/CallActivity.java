@@ -751,8 +751,8 @@ public class CallActivity extends LocationActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (requestCode == 1) {
-            // The length check comes first: grantResults can be empty when the request is
-            // interrupted, and indexing it would throw.
+            // The length check comes first: grantResults is empty when the request is cancelled,
+            // and indexing it would throw.
             if (grantResults.length == this.permissions.length && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED
                     && grantResults[2] == PackageManager.PERMISSION_GRANTED
@@ -762,9 +762,10 @@ public class CallActivity extends LocationActivity {
                     && grantResults[6] == PackageManager.PERMISSION_GRANTED
                     && grantResults[7] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permissions Granted", Toast.LENGTH_SHORT).show();
-            } else {
+            } else if (grantResults.length > 0) {
                 // On any refusal, the activity asks again and also opens this app's settings page
-                // so the user can grant them by hand.
+                // so the user can grant them by hand. A cancelled request (empty results, as when
+                // another request is still open) asks nothing again.
                 ActivityCompat.requestPermissions(this, this.permissions, 1);
                 Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", getPackageName(), null);

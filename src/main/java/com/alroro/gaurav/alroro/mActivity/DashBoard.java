@@ -930,10 +930,12 @@ public class DashBoard extends LocationActivity {
                         && grantResults[7] == PackageManager.PERMISSION_GRANTED
                         ) {
                     Toast.makeText(context,"Permissions Granted",Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (grantResults.length > 0) {
                     // The parameter shadows the field, so this.permissions is used for the new
                     // request. If any permission is refused, the request is repeated and the app
-                    // settings screen is opened as well.
+                    // settings screen is opened as well. An empty answer means the request was
+                    // cancelled, for example by a tap while another request was open, so nothing
+                    // is asked again.
                     ActivityCompat.requestPermissions(this, this.permissions, 1);
                     Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", getPackageName(), null);
