@@ -2,8 +2,11 @@ package com.alroro.gaurav.alroro.mActivity;
 
 import static com.alroro.gaurav.alroro.AppTestSupport.nextStarted;
 import static com.alroro.gaurav.alroro.AppTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +67,26 @@ public class MarkAttendanceFlowTest {
         today.set(Calendar.HOUR_OF_DAY, 13);
         today.set(Calendar.MINUTE, 17);
         return today.getTime();
+    }
+
+    /**
+     * A cancelled request (an empty answer) asks nothing again and opens no settings page; a
+     * refusal asks for the same permissions again and opens this app's settings page.
+     */
+    private static void answerPermissions(Activity screen, String[] permissions) {
+        shadowOf(screen).clearNextStartedActivities();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertSame("a cancelled request asks nothing again", asked, shadowOf(screen).getLastRequestedPermission());
+        assertNull("and opens no settings page", shadowOf(screen).getNextStartedActivity());
+
+        int[] results = new int[8];
+        results[2] = android.content.pm.PackageManager.PERMISSION_DENIED;
+        screen.onRequestPermissionsResult(1, permissions, results);
+        assertArrayEquals("a refusal asks again", permissions, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + screen.getPackageName(), settings.getDataString());
     }
 
     /** The device's call log: today's calls. */
@@ -185,8 +208,7 @@ public class MarkAttendanceFlowTest {
         try (java.io.InputStream photo = new java.net.URL(server.table("punches").get(1).get("Photo")).openStream()) {
             assertEquals("compressed to 1024 pixels", 1024, android.graphics.BitmapFactory.decodeStream(photo).getWidth());
         }
-        dashBoard.onRequestPermissionsResult(1, new String[0], new int[0]);
-        assertEquals("an interrupted request asks again", 8, shadowOf(dashBoard).getLastRequestedPermission().requestedPermissions.length);
+        answerPermissions(dashBoard, dashBoard.permissions);
     }
 
     @Test
@@ -228,7 +250,6 @@ public class MarkAttendanceFlowTest {
         assertEquals("28.6152", markIntent.getStringExtra("latitude"));
         markAndUpload(markIntent, 2);
         assertFalse(server.table("punches").get(2).get("Photo").isEmpty());
-        calls.onRequestPermissionsResult(1, new String[0], new int[0]);
-        assertEquals("an interrupted request asks again", 8, shadowOf(calls).getLastRequestedPermission().requestedPermissions.length);
+        answerPermissions(calls, calls.permissions);
     }
 }
