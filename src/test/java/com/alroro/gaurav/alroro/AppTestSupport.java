@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 public final class AppTestSupport {
 
     private static HrServer server;
+    private static com.sun.net.httpserver.HttpServer failing;
 
     private AppTestSupport() {
     }
@@ -45,7 +46,22 @@ public final class AppTestSupport {
 
     /** Starts the server again after a test stopped it to see the app fail to reach it. */
     public static void restartServer() throws IOException {
+        if (failing != null) {
+            failing.stop(0);
+            failing = null;
+        }
         server = new HrServer(URI.create(System.getProperty("server.url")).getPort(), System.getProperty("hrserver.seed"));
+    }
+
+    /** Puts in the stand-in's place a server that answers every request with this HTTP status, until restartServer. */
+    public static void answerEveryRequestWith(int status) throws IOException {
+        server.stop();
+        failing = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", URI.create(System.getProperty("server.url")).getPort()), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        failing.start();
     }
 
     /** Runs the main looper until the condition holds, as the server's answers arrive. */
@@ -89,6 +105,15 @@ public final class AppTestSupport {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG);
+    }
+
+    /** The device's camera app, which answers the capture intent. */
+    public static void installCamera() {
+        android.content.ComponentName camera = new android.content.ComponentName("com.example.camera", "com.example.camera.Capture");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
     }
 
     /** What a device does when the app's process starts: Firebase's start-up provider runs. */

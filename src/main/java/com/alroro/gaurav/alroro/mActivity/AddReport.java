@@ -34,6 +34,7 @@ import fr.ganfra.materialspinner.MaterialSpinner;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
@@ -141,6 +142,8 @@ public class AddReport extends AppCompatActivity{
 
                     }
 
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
 
 

@@ -38,6 +38,7 @@ import fr.ganfra.materialspinner.MaterialSpinner;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import java.text.DecimalFormat;
@@ -254,9 +255,13 @@ public class AlottedTask extends AppCompatActivity {
             hoursSpent = hoursSpentInput.getText().toString();
             delayReasonText = delayReasonInput.getText().toString();
             completedPercentText = completedPercentInput.getText().toString();
-            // An empty value is left to the validation below
+            // An empty value, or one that is not a number, is left to the validation below
             if (!completedPercentText.trim().isEmpty()) {
-                completedPercent = Double.valueOf(completedPercentText);
+                try {
+                    completedPercent = Double.valueOf(completedPercentText);
+                } catch (NumberFormatException e) {
+                    completedPercentText = "";
+                }
             }
 
             // Check if the button was clicked within 5 seconds of the last click
@@ -412,13 +417,15 @@ public class AlottedTask extends AppCompatActivity {
                             dialog.show();
                         }
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(Call<StatusListResponse> call, Throwable t) {
-                // Only transport-level failures arrive here. Server replies with an error status
-                // go to onResponse.
+                // Transport-level failures arrive here, and onResponse hands on server replies
+                // with an error status.
                 Log.e("Error", t.toString());
                 progressBar.setVisibility(View.GONE);
                 String heading = "Alert!";

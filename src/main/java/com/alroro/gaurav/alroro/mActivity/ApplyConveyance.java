@@ -195,8 +195,9 @@ public class ApplyConveyance extends AppCompatActivity {
                         }
                     }
                 } else {
-                    // An unsuccessful HTTP response only re-enables the form and shows no message.
+                    // An unsuccessful HTTP response re-enables the form and says that it failed.
                     unlockForm();
+                    AlertHelper.showAlert("Alert!","Something went wrong,Please try later", context);
                 }
             }
             @Override
@@ -229,6 +230,8 @@ public class ApplyConveyance extends AppCompatActivity {
         toLocation = toLocationEdit.getText().toString();
         kmTravelled = kmTravelEdit.getText().toString();
         particularsOfVisit = particularOfVisitEdit.getText().toString();
+        fromDate = fromDateEdit.getText().toString();
+        toDate = toDateEdit.getText().toString();
 
 
         // length() on the EditText counts the characters shown, so this only passes once a picker
@@ -277,8 +280,7 @@ public class ApplyConveyance extends AppCompatActivity {
             return false;
         }
         try {
-            // fromDate and toDate are the strings written by the picker callbacks, not the
-            // EditText contents.
+            // fromDate and toDate are the fields' text, which a recreated screen restores.
             Date fromDateFormate = dateFormat.parse(fromDate);
             Date toDateFormate = dateFormat.parse(toDate);
 

@@ -38,6 +38,7 @@ import fr.ganfra.materialspinner.MaterialSpinner;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import java.text.DecimalFormat;
@@ -158,6 +159,8 @@ public class ApplyLeave extends AppCompatActivity {
                         dialog.show();
                     }
 
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -271,14 +274,16 @@ public class ApplyLeave extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Remarks are read before validation because validateForm checks this field, not
-                // the view.
+                // Remarks and dates are read before validation because validateForm checks these
+                // fields, not the views; a recreated screen restores only the views.
                 remarks = remarksInput.getText().toString();
+                fromDate = fromDateInput.getText().toString();
+                toDate = toDateInput.getText().toString();
                 if (validateForm()) {
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         // Every input and the Up button are locked while the request runs, so the
-                        // values being sent cannot change underneath it. onFailure and a
-                        // successful onResponse unlock the same set.
+                        // values being sent cannot change underneath it. onFailure and
+                        // onResponse unlock the same set.
                         progressBar.setVisibility(View.VISIBLE);
                         submitButton.setEnabled(false);
                         fromDateInput.setEnabled(false);

@@ -30,6 +30,7 @@ import com.alroro.gaurav.alroro.mUtils.PreferenceStore;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import java.text.DecimalFormat;
@@ -144,6 +145,8 @@ public class ViewAttendance extends AppCompatActivity {
                     // The adapter also receives the API-format range.
                     adapter = new AttendanceAdapter(attendanceList, ViewAttendance.this, apiFromDate, apiToDate);
                     recyclerView.setAdapter(adapter);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 

@@ -33,6 +33,7 @@ import com.alroro.gaurav.alroro.mUtils.PreferenceStore;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import java.text.DecimalFormat;
@@ -144,6 +145,8 @@ public class ViewLeave extends BaseActivity {
 
                     adapter = new LeaveAdapter(leaveList, ViewLeave.this);
                     recyclerView.setAdapter(adapter);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -153,14 +156,14 @@ public class ViewLeave extends BaseActivity {
                 // trace.
                 AppLogger.logMessage(ViewLeave.this, t.getMessage());
                 Log.e("HRMS", t.toString(), t);
-                // On the resumed branch the controls are unlocked before the alert. Otherwise only
-                // the activity-based alert is shown.
+                // The controls are unlocked either way. The resumed flag picks which AlertHelper
+                // overload shows the message.
+                progressBar.setVisibility(View.GONE);
+                viewButton.setEnabled(true);
+                fromDateInput.setEnabled(true);
+                toDateInput.setEnabled(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 if (resumed) {
-                    progressBar.setVisibility(View.GONE);
-                    viewButton.setEnabled(true);
-                    fromDateInput.setEnabled(true);
-                    toDateInput.setEnabled(true);
-                    actionBar.setDisplayHomeAsUpEnabled(true);
                     AlertHelper.showAlert("Alert!", "Something went wrong,Please try later", context);
                 } else {
                     AlertHelper.showAlert("Something went wrong,Please try later", ViewLeave.this, false);

@@ -31,6 +31,7 @@ import com.alroro.gaurav.alroro.mUtils.DialogUtils;
 import com.alroro.gaurav.alroro.mUtils.PreferenceStore;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import java.text.DecimalFormat;
@@ -101,6 +102,9 @@ public class ViewTravelAllowance extends AppCompatActivity {
      * shows one dialog and returns false.
      */
     private boolean validateDates(){
+        // The fields' text, which a recreated screen restores, is what gets checked and sent.
+        fromDate = fromDateInput.getText().toString();
+        toDate = toDateInput.getText().toString();
         if (fromDateInput.length() <= 0)
             DialogUtils.showDialog("Info !", "Please Select From Date !", context);
         else if (toDateInput.length() <= 0)
@@ -141,8 +145,6 @@ public class ViewTravelAllowance extends AppCompatActivity {
             toDateApi = sdf.format(tD);
         }catch (ParseException ex){ex.printStackTrace();}
 
-        // Reset before the call so each search starts from an empty list.
-        conveyances = new ArrayList<>();
         String imeiNo = PreferenceStore.getInstance(context).getUserId();
         Call<TravelClaimResponse> responseCall = RetrofitClient.getRetrofit().create(ApiService.class)
                 .getTravelReport("37",imeiNo,fromDateApi,toDateApi);
@@ -152,8 +154,9 @@ public class ViewTravelAllowance extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     progressBar.setVisibility(View.GONE);
                     List<TravelClaimResponse.TravelClaimItem> list = response.body().getItems();
-                    // With no items the adapter is not replaced, so results from an earlier search
-                    // stay on screen.
+                    // Each answer starts from an empty list, so an earlier search's answer never
+                    // mixes in.
+                    conveyances = new ArrayList<>();
                     if (list.size() > 0){
                         for (int i=0; i<list.size(); i++){
                             // Items with trimmed status "1" are listed. Each other item shows its
@@ -166,9 +169,12 @@ public class ViewTravelAllowance extends AppCompatActivity {
                                 AlertHelper.showAlert("Info!",list.get(i).getResponse(),(Activity)context);
                             }
                         }
-                        adapter = new ConveyanceAdapter(conveyances,context);
-                        recyclerView.setAdapter(adapter);
                     }
+                    // Replaced even with no items, so results from an earlier search do not stay.
+                    adapter = new ConveyanceAdapter(conveyances,context);
+                    recyclerView.setAdapter(adapter);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
             @Override
@@ -194,7 +200,6 @@ public class ViewTravelAllowance extends AppCompatActivity {
             toDateApi = sdf.format(tD);
         }catch (ParseException ex){ex.printStackTrace();}
 
-        travelClaims = new ArrayList<>();
         String imeiNo = PreferenceStore.getInstance(context).getUserId();
 
         Call<ExpenseClaimResponse> responseCall = RetrofitClient.getRetrofit().create(ApiService.class)
@@ -205,6 +210,7 @@ public class ViewTravelAllowance extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     progressBar.setVisibility(View.GONE);
                     List<ExpenseClaimResponse.ExpenseClaimItem> list = response.body().getItems();
+                    travelClaims = new ArrayList<>();
                     if (list.size() > 0 ){
                         for (int i=0; i<list.size(); i++){
                             if (list.get(i).getStatus().trim().equals("1")){
@@ -213,9 +219,11 @@ public class ViewTravelAllowance extends AppCompatActivity {
                                 AlertHelper.showAlert("Info!",list.get(i).getResponse(),(Activity) context);
                             }
                         }
-                        adapter = new TravelAllowanceAdapter(travelClaims,context);
-                        recyclerView.setAdapter(adapter);
                     }
+                    adapter = new TravelAllowanceAdapter(travelClaims,context);
+                    recyclerView.setAdapter(adapter);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
             @Override

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -86,8 +87,7 @@ public class ConveyanceTest {
         assertEquals("1", stored.get("Mode"));
         assertEquals("2", stored.get("Entitlement"));
 
-        ViewTravelAllowance list = Robolectric.buildActivity(ViewTravelAllowance.class,
-                new Intent(RuntimeEnvironment.getApplication(), ViewTravelAllowance.class).putExtra("view", "Conveyance")).setup().visible().get();
+        ViewTravelAllowance list = conveyances().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         list.findViewById(R.id.viewBtn).performClick();
         View row = row((RecyclerView) list.findViewById(R.id.recyclerView), 0);
@@ -101,6 +101,56 @@ public class ConveyanceTest {
         row.findViewById(R.id.llLess).performClick();
         assertEquals(View.GONE, row.findViewById(R.id.lldetails).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.llMore).getVisibility());
+    }
+
+    private static ActivityController<ViewTravelAllowance> conveyances() {
+        return Robolectric.buildActivity(ViewTravelAllowance.class,
+                new Intent(RuntimeEnvironment.getApplication(), ViewTravelAllowance.class).putExtra("view", "Conveyance")).setup().visible();
+    }
+
+    @Test
+    public void recreatedScreensKeepThePickedDates() {
+        ActivityController<ApplyConveyance> screen = Robolectric.buildActivity(ApplyConveyance.class).setup().visible();
+        form = screen.get();
+        fill(1, 2, "10");
+        form = screen.recreate().get();
+        ShadowLooper.idleMainLooper();
+        form.findViewById(R.id.sbmtBtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(daysAgo(2).getTime()), server.table("conveyances").get(0).get("fromdate"));
+
+        // A range that ends yesterday leaves out the conveyance claimed today.
+        ActivityController<ViewTravelAllowance> list = conveyances();
+        Calendar from = daysAgo(3);
+        Calendar to = daysAgo(1);
+        pickDate(list.get().findViewById(R.id.fromDate), from.get(Calendar.YEAR), from.get(Calendar.MONTH) + 1, from.get(Calendar.DAY_OF_MONTH));
+        pickDate(list.get().findViewById(R.id.toDate), to.get(Calendar.YEAR), to.get(Calendar.MONTH) + 1, to.get(Calendar.DAY_OF_MONTH));
+        ShadowLooper.idleMainLooper();
+        ViewTravelAllowance recreated = list.recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        recreated.findViewById(R.id.viewBtn).performClick();
+        assertEquals("No Record Found", AppTestSupport.dialogMessage());
+    }
+
+    @Test
+    public void aServerErrorIsToldAndTheScreensStayUsable() throws Exception {
+        fill(1, 2, "10");
+        AppTestSupport.answerEveryRequestWith(500);
+        try {
+            form.findViewById(R.id.sbmtBtn).performClick();
+            assertEquals("Something went wrong,Please try later", AppTestSupport.dialogMessage());
+            assertTrue("the form can be sent again", form.findViewById(R.id.sbmtBtn).isEnabled());
+            ShadowDialog.getLatestDialog().dismiss();
+
+            ViewTravelAllowance list = conveyances().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            list.findViewById(R.id.viewBtn).performClick();
+            assertEquals("Something went wrong,Please try later", AppTestSupport.dialogMessage());
+            assertEquals(View.GONE, list.findViewById(R.id.pbProcessing).getVisibility());
+        } finally {
+            AppTestSupport.restartServer();
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.alroro.gaurav.alroro.AppTestSupport.row;
 import static com.alroro.gaurav.alroro.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -28,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -117,6 +120,36 @@ public class LeaveTest {
         assertEquals("Leave already applied for these dates", submit());
         assertNull(shadowOf(form).getNextStartedActivity());
         assertEquals(1, server.table("leaves").size());
+    }
+
+    @Test
+    public void aRecreatedFormSendsThePickedDates() {
+        ActivityController<ApplyLeave> screen = Robolectric.buildActivity(ApplyLeave.class).setup().visible();
+        form = screen.get();
+        fill(daysFromToday(2), daysFromToday(3), 1, "Audit");
+        form = screen.recreate().get();
+        assertEquals("Leave applied successfully", submit());
+        assertEquals(format(daysFromToday(2), "MM/dd/yyyy"), server.table("leaves").get(0).get("fromdate"));
+    }
+
+    @Test
+    public void aServerErrorIsToldAndTheScreensStayUsable() throws Exception {
+        fill(daysFromToday(2), daysFromToday(3), 1, "Audit");
+        AppTestSupport.answerEveryRequestWith(500);
+        try {
+            assertEquals("Something went wrong,Please try later", submit());
+            assertTrue("the form can be sent again", form.findViewById(R.id.sbmtBtn).isEnabled());
+
+            ViewLeave list = Robolectric.buildActivity(ViewLeave.class).setup().get();
+            assertEquals("Something went wrong,Please try later", AppTestSupport.dialogMessage());
+            assertTrue("the list can be searched again", list.findViewById(R.id.viewBtn).isEnabled());
+
+            ViewLeave notResumed = Robolectric.buildActivity(ViewLeave.class).create().get();
+            waitFor(() -> notResumed.findViewById(R.id.viewBtn).isEnabled());
+            assertEquals("Something went wrong,Please try later", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppTestSupport.restartServer();
+        }
     }
 
     @Test

@@ -109,6 +109,11 @@ public class ReportTest {
     public void aTaskFormIsCheckedBeforeItIsSent() {
         row(daily.findViewById(R.id.recyclerView), 0).findViewById(R.id.cardView).performClick();
         AlottedTask form = Robolectric.buildActivity(AlottedTask.class, nextStarted(daily)).setup().visible().get();
+        ((EditText) form.findViewById(R.id.txtCompletedPer)).setText(".");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.btnSubmit));
+        assertEquals("Please Enter Completed %", ((EditText) form.findViewById(R.id.txtCompletedPer)).getError().toString());
+
         ((EditText) form.findViewById(R.id.txtCompletedPer)).setText("120");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         form.onOptionsItemSelected(new RoboMenuItem(R.id.btnSubmit));
@@ -128,6 +133,36 @@ public class ReportTest {
         form.onOptionsItemSelected(new RoboMenuItem(R.id.btnSubmit));
         assertEquals("Please Enter Delay Reason", ((EditText) form.findViewById(R.id.txtDelayReason)).getError().toString());
         assertTrue(server.table("timesheets").isEmpty());
+    }
+
+    @Test
+    public void aServerErrorIsToldAndTheFormsStayUsable() throws Exception {
+        row(daily.findViewById(R.id.recyclerView), 0).findViewById(R.id.cardView).performClick();
+        AlottedTask task = Robolectric.buildActivity(AlottedTask.class, nextStarted(daily)).setup().visible().get();
+        ((EditText) task.findViewById(R.id.txtHrsSpend)).setText("04:30");
+        ((MaterialSpinner) task.findViewById(R.id.spStatus)).setSelection(4);
+        ((EditText) task.findViewById(R.id.txtRemarks)).setText("Report drafted");
+        ShadowLooper.idleMainLooper();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        daily.findViewById(R.id.btnAddReport).performClick();
+        AddReport report = Robolectric.buildActivity(AddReport.class, nextStarted(daily)).setup().visible().get();
+        ((EditText) report.findViewById(R.id.taskTxt)).setText("Team meeting");
+        ((EditText) report.findViewById(R.id.totalTime)).setText("01:00");
+        ((EditText) report.findViewById(R.id.remarksTxt)).setText("Weekly sync");
+
+        AppTestSupport.answerEveryRequestWith(500);
+        try {
+            task.onOptionsItemSelected(new RoboMenuItem(R.id.btnSubmit));
+            assertEquals("Something went wrong,Please try later", AppTestSupport.dialogMessage());
+            assertEquals(View.GONE, task.findViewById(R.id.pbProcessing).getVisibility());
+            ShadowDialog.getLatestDialog().dismiss();
+
+            report.findViewById(R.id.sbmtBtn).performClick();
+            assertEquals("Something went wrong,Please try later", AppTestSupport.dialogMessage());
+            assertTrue("the report can be sent again", report.findViewById(R.id.sbmtBtn).isEnabled());
+        } finally {
+            AppTestSupport.restartServer();
+        }
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +113,13 @@ public class ViewAttendanceTest {
         try {
             Robolectric.buildActivity(ViewAttendance.class).setup();
             assertEquals("Something went wrong,Please try later", dialogMessage());
+            ShadowDialog.getLatestDialog().dismiss();
+
+            AppTestSupport.restartServer();
+            AppTestSupport.answerEveryRequestWith(500);
+            ViewAttendance screen = Robolectric.buildActivity(ViewAttendance.class).setup().get();
+            assertEquals("Something went wrong,Please try later", dialogMessage());
+            assertTrue("the range can be searched again", screen.findViewById(R.id.viewBtn).isEnabled());
         } finally {
             AppTestSupport.restartServer();
         }
