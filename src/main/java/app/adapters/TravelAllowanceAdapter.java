@@ -220,7 +220,7 @@ public class TravelAllowanceAdapter extends RecyclerView.Adapter<TravelAllowance
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     String message = error.getMessage();
-                    Log.w("failure Response", message);
+                    Log.w("failure Response", message, error);
                     DialogUtils.showDialog("Alert!", message, context);
                 }
             });

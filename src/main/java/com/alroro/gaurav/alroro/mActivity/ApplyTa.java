@@ -54,7 +54,6 @@ import fr.ganfra.materialspinner.MaterialSpinner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -119,6 +118,10 @@ public class ApplyTa extends AppCompatActivity {
         setContentView(R.layout.activity_apply_ta);
 
         context = this;
+        // The camera may outlive this process; its result is read back from this file.
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+        }
 
         new AppInitializer(this);
         //setting primary toolbar
@@ -344,6 +347,9 @@ public class ApplyTa extends AppCompatActivity {
                 requestParams.put("filename", file);
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing is sent without the chosen bill, and the form stays enabled.
+                AlertHelper.showAlert("Pdf not readable", context, false);
+                return;
             }
             requestParams.put("photo", "");
         } else {
@@ -437,7 +443,7 @@ public class ApplyTa extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, final Throwable error) {
                 final String message = error.getMessage();
-                Log.w("failure Response", message);
+                Log.w("failure Response", message, error);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -531,6 +537,9 @@ public class ApplyTa extends AppCompatActivity {
         remarks = edtRemarks.getText().toString();
         tour = edtTour.getText().toString();
 
+        // The field's text, which a recreated screen restores, is the date checked below.
+        selectedDate = edtDate.getText().toString();
+
         if (edtDate.length() <= 0) {
             DialogUtils.showDialog("Alert !", "Please Select Date", context);
             return false;
@@ -559,9 +568,8 @@ public class ApplyTa extends AppCompatActivity {
             AlertHelper.showAlert("Alert!", "Please Select Is Bill contains GST", context);
             return false;
         }
-        // Skipped when editing: there edtDate comes from the model, and selectedDate is only set
-        // through the date picker. A pick resolves to midnight, so today is accepted and any later
-        // day is refused.
+        // Skipped when editing, where edtDate comes from the model. A pick resolves to midnight,
+        // so today is accepted and any later day is refused.
         if (!isUpdate) {
             try {
                 if (dateFormat.parse(selectedDate).before(Calendar.getInstance().getTime())) {
@@ -579,6 +587,12 @@ public class ApplyTa extends AppCompatActivity {
         return true;
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
+    }
+
     /**
      * Dispatches on request code: 202 gallery image, 111 camera image, PICK_PDF_REQUEST PDF. A
      * cancel drops any attachment chosen earlier, not just the current pick.
@@ -588,16 +602,20 @@ public class ApplyTa extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 202) {
             if (resultCode == Activity.RESULT_OK) {
-                fileUri = data.getData();
-                InputStream imageStream = null;
-                try {
-                    imageStream = getContentResolver().openInputStream(fileUri);
-                } catch (FileNotFoundException e) {
+                Bitmap selectedImage = null;
+                try (InputStream imageStream = getContentResolver().openInputStream(data.getData())) {
+                    // Images are decoded and re-encoded as JPEG at quality 100, then base64 with
+                    // DEFAULT flags, which inserts line breaks.
+                    selectedImage = BitmapFactory.decodeStream(imageStream);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // Images are decoded and re-encoded as JPEG at quality 100, then base64 with
-                // DEFAULT flags, which inserts line breaks.
-                Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                // An item that cannot be opened or decoded leaves the earlier attachment as it was.
+                if (selectedImage == null) {
+                    AlertHelper.showAlert("Image not Selected", context, false);
+                    return;
+                }
+                fileUri = data.getData();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 byte[] b = baos.toByteArray();
@@ -617,14 +635,16 @@ public class ApplyTa extends AppCompatActivity {
                 // The camera writes the full image to the file set up in openCamera, so it is read
                 // from there rather than from the result intent.
                 String imgPath = photoFile.getPath();
-                FileInputStream imageStream = null;
-                try {
-                    imageStream = new FileInputStream(imgPath);
-                } catch (FileNotFoundException e) {
+                Bitmap selectedImage = null;
+                try (FileInputStream imageStream = new FileInputStream(imgPath)) {
+                    selectedImage = BitmapFactory.decodeStream(imageStream);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
-
-                Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                if (selectedImage == null) {
+                    AlertHelper.showAlert("Image not Captured", context, false);
+                    return;
+                }
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, baos);

@@ -13,7 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,15 +36,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +70,11 @@ public class TravelAllowanceTest {
     }
 
     private static ApplyTa fill(String tour, String amount) {
-        ApplyTa form = Robolectric.buildActivity(ApplyTa.class).setup().visible().get();
+        return fill(Robolectric.buildActivity(ApplyTa.class).setup().visible(), tour, amount);
+    }
+
+    private static ApplyTa fill(ActivityController<ApplyTa> screen, String tour, String amount) {
+        ApplyTa form = screen.get();
         Calendar day = yesterday();
         pickDate(form.findViewById(R.id.edtDate), day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
         ((MaterialSpinner) form.findViewById(R.id.spModeofConveyance)).setSelection(4);
@@ -176,6 +186,52 @@ public class TravelAllowanceTest {
         ShadowLooper.idleMainLooper();
         assertTrue(server.table("claims").isEmpty());
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void unreadableBillsAndServerErrorsAreTold() throws Exception {
+        ApplyTa form = fill("Noida", "450");
+        attach(form, 0, Uri.fromFile(file("broken.jpg", "not a picture".getBytes(StandardCharsets.UTF_8))));
+        assertEquals("Image not Selected", ShadowToast.getTextOfLatestToast());
+        attach(form, 2, Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.pdf")));
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Pdf not readable", ShadowToast.getTextOfLatestToast());
+        assertTrue("nothing is sent without the bill", form.findViewById(R.id.btnSubmit).isEnabled());
+
+        AppTestSupport.answerEveryRequestWith(500);
+        try {
+            ViewTravelAllowance list = Robolectric.buildActivity(ViewTravelAllowance.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ViewTravelAllowance.class).putExtra("view", "TA")).setup().visible().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            list.findViewById(R.id.viewBtn).performClick();
+            assertEquals("Something went wrong,Please try later", AppTestSupport.dialogMessage());
+            assertEquals(View.GONE, list.findViewById(R.id.pbProcessing).getVisibility());
+        } finally {
+            AppTestSupport.restartServer();
+        }
+        assertTrue(server.table("claims").isEmpty());
+    }
+
+    @Test
+    public void aPhotoAndDateOutliveARecreatedForm() throws Exception {
+        AppTestSupport.installCamera();
+        ActivityController<ApplyTa> screen = Robolectric.buildActivity(ApplyTa.class).setup().visible();
+        ApplyTa form = fill(screen, "Noida", "450");
+        form.findViewById(R.id.llBill).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Uri output = shadowOf(form).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File handed = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(handed)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // The system ends the app while the camera is open and recreates the form on return.
+        form = screen.recreate().get();
+        ShadowLooper.idleMainLooper();
+        form.onActivityResult(111, Activity.RESULT_OK, null);
+        assertEquals("Claim applied successfully", submitAndClose(form));
+        Map<String, String> claim = server.table("claims").get(0);
+        assertTrue(claim.get("Bill").endsWith(".jpg"));
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(yesterday().getTime()), claim.get("Date"));
     }
 
     @Test
