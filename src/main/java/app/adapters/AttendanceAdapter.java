@@ -224,8 +224,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                                 Intent unrestrictedIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                                 context.startActivity(unrestrictedIntent);
                             } catch (ActivityNotFoundException innerEx) {
-                                // No app handles the URI, so the tap ends with nothing shown.
-                                innerEx.fillInStackTrace();
+                                Toast.makeText(context, "No app found to show the location", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {
@@ -261,7 +260,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                                 Intent unrestrictedIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                                 context.startActivity(unrestrictedIntent);
                             } catch (ActivityNotFoundException innerEx) {
-                                innerEx.fillInStackTrace();
+                                Toast.makeText(context, "No app found to show the location", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {

@@ -134,6 +134,8 @@ public class CallActivity extends LocationActivity {
         } catch (Exception e) {
             Log.e("HRMS", e.getMessage(), e);
             AppLogger.logMessage(CallActivity.this, e.getMessage());
+            // The caller then stores no record for a photo that was not written.
+            throw new IllegalStateException(e);
         }
 
         return myPath.getAbsolutePath();
@@ -160,8 +162,8 @@ public class CallActivity extends LocationActivity {
         imageFileHelper = new AppInitializer(this);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        // Runs once. Without READ_CALL_LOG it returns early and leaves callLogs empty, and a later
-        // grant does not reload the list here.
+        // Without READ_CALL_LOG it returns early and leaves callLogs empty; a later grant through
+        // the Next button loads the list in onRequestPermissionsResult.
         loadCallLogs();
 
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -301,6 +303,7 @@ public class CallActivity extends LocationActivity {
                         } catch (Throwable t) {
                             AppLogger.logMessage(getApplicationContext(), "Fetch Date Time Parse Error: " + t.getMessage());
                             Log.e("HRMS", t.getMessage(), t);
+                            AlertHelper.showAlert("Alert", "Something went wrong,Please try later", CallActivity.this);
                         }
                     }
 
@@ -708,7 +711,7 @@ public class CallActivity extends LocationActivity {
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                         String failureResponse = throwable.getMessage();
-                        Log.w("failure Response", failureResponse);
+                        Log.w("failure Response", failureResponse, throwable);
                         DialogUtils.showDialog("Alert!", failureResponse, CallActivity.this);
                     }
                 });
@@ -729,7 +732,8 @@ public class CallActivity extends LocationActivity {
                         // like a failed capture.
                         if (bmp != null) {
                             progressBar.setVisibility(View.VISIBLE);
-                            String fileName = "";
+                            // The camera's file is deleted once the stamped copy is saved.
+                            String fileName = imageFile.getPath();
                             new ImageWatermarkTask(fileName, bmp).execute();
                         } else {
                             AppLogger.logMessage(getApplicationContext(), "Unable To Create Bitmap.");
@@ -762,6 +766,9 @@ public class CallActivity extends LocationActivity {
                     && grantResults[6] == PackageManager.PERMISSION_GRANTED
                     && grantResults[7] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permissions Granted", Toast.LENGTH_SHORT).show();
+                if (callLogs.isEmpty()) {
+                    loadCallLogs();
+                }
             } else if (grantResults.length > 0) {
                 // On any refusal, the activity asks again and also opens this app's settings page
                 // so the user can grant them by hand. A cancelled request (empty results, as when

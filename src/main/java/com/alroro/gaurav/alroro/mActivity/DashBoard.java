@@ -146,8 +146,8 @@ public class DashBoard extends LocationActivity {
     /**
      * Writes into the app-private "imageDir" directory under a name built from currentTimestamp.
      * The name changes only once per second, and "hh" is the 12-hour clock with no AM/PM field, so
-     * two saves that map to the same string write to the same file. The path is returned even when
-     * the write threw.
+     * two saves that map to the same string write to the same file. A failed write throws, so that
+     * no record points at a missing file.
      */
     private String saveBitmapToFile(Bitmap bmImg) {
         String strDirectory;
@@ -164,6 +164,7 @@ public class DashBoard extends LocationActivity {
         } catch (Exception e) {
             Log.e("HRMS",e.getMessage(),e);
             AppLogger.logMessage(this, e.getMessage());
+            throw new IllegalStateException(e);
         }
         return f.getAbsolutePath();
     }
@@ -264,7 +265,7 @@ public class DashBoard extends LocationActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable t) {
                 AppLogger.logMessage(DashBoard.this, "Dash: " + t.getMessage());
-                Log.e("HRMS", t.getMessage());
+                Log.e("HRMS", t.getMessage(), t);
             }
         });
     }
@@ -520,6 +521,7 @@ public class DashBoard extends LocationActivity {
                 } catch (Throwable e) {
                     AppLogger.logMessage(getApplicationContext(), "Fetch Date Time Parse Error: " + e.getMessage());
                     Log.e("HRMS", e.getMessage(), e);
+                    AlertHelper.showAlert("Alert", "Something went wrong,Please try later", DashBoard.this);
                 }
             }
 
@@ -719,6 +721,8 @@ public class DashBoard extends LocationActivity {
                             bitmap = BitmapFactory.decodeFile(photoFile.getPath());
                             if (bitmap != null) {
                                 progressBar.setVisibility(View.VISIBLE);
+                                // The camera's file is deleted once the stamped copy is saved.
+                                imagePath = photoFile.getPath();
                                 SaveImageTask sat = new SaveImageTask(imagePath, bitmap);
                                 sat.execute();
                             } else {
@@ -1218,7 +1222,7 @@ public class DashBoard extends LocationActivity {
                         PreferenceStore.getInstance(getApplicationContext()).setLoggedOut(true);
                         Intent i = new Intent(context, Login_Screen.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(i);
                         finish();
                     }

@@ -72,7 +72,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private ImageView doneView;
     private Dialog dialog;
     private TextView okButton, noButton;
-    private String address, date, time;
+    private volatile String address;
+    private String date, time;
     private long mLastClickTime = 0;
 
     private PhotoHandlerThread photoThread = null;
@@ -146,8 +147,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         });
 
-        // Replaces the intent address with the first geocoded line when one is found.
-        fetchAddress(lat, lng);
+        // Replaces the intent address with the first geocoded line when one is found. The lookup
+        // may wait on the network, so it runs off the UI thread.
+        new Thread(() -> fetchAddress(lat, lng)).start();
 
         // The thread must be started before getLooper, which waits until the looper exists.
         // Uploads then run off the UI thread, one after another.
@@ -223,7 +225,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             Log.v("IGA", "Address " + address);
         } catch (IOException e) {
             e.printStackTrace();
-            Log.v("IGA", e.getMessage());
+            Log.v("IGA", e.getMessage(), e);
         }
     }
 
@@ -318,6 +320,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     @Override
                     public void run() {
                         AlertHelper.showAlert("No Photo Found to Upload....", MapsActivity.this, false);
+                        progressBar.setVisibility(View.GONE);
                         doneButton.setVisibility(View.VISIBLE);
                     }
                 });
@@ -327,6 +330,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        progressBar.setVisibility(View.GONE);
                         messageText.setText("Photo Upload Successfully.");
                         retryButton.setVisibility(View.GONE);
                         doneButton.setVisibility(View.VISIBLE);
@@ -426,6 +430,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 @Override
                                 public void run() {
                                     try {
+                                        progressBar.setVisibility(View.GONE);
                                         messageText.setText(json.getString("Response"));
                                         retryButton.setVisibility(View.VISIBLE);
 
@@ -446,6 +451,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progressBar.setVisibility(View.GONE);
                                 messageText.setText("Unable to upload photo, please retry.");
                                 retryButton.setVisibility(View.VISIBLE);
                                 if (!paused)
@@ -462,10 +468,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            progressBar.setVisibility(View.GONE);
                             messageText.setText("Please make sure that your internet is working, then retry.");
                             retryButton.setVisibility(View.VISIBLE);
                             if (!paused)
-                                AlertHelper.showAlert("Info", error.getMessage() + error.getStackTrace().toString(), MapsActivity.this);
+                                AlertHelper.showAlert("Info", error.getMessage() + Log.getStackTraceString(error), MapsActivity.this);
                         }
                     });
 

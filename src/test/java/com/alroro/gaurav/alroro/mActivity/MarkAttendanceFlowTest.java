@@ -12,12 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -135,11 +133,7 @@ public class MarkAttendanceFlowTest {
         AppTestSupport.forgetFileProviderFolders();
         AppTestSupport.startFirebase();
         AppTestSupport.grantAttendancePermissions();
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        AppTestSupport.installCamera();
     }
 
     private void fixAt(double latitude, double longitude) {
@@ -162,6 +156,7 @@ public class MarkAttendanceFlowTest {
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         Intent next = nextStarted(activity);
         assertEquals(MarkAttendance.class.getName(), next.getComponent().getClassName());
+        assertFalse("the camera's file is deleted once the stamped copy is saved", handed.exists());
         return next;
     }
 
@@ -228,9 +223,15 @@ public class MarkAttendanceFlowTest {
         Intent callsIntent = nextStarted(evening);
         assertEquals(CallActivity.class.getName(), callsIntent.getComponent().getClassName());
 
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.READ_CALL_LOG);
         CallActivity calls = Robolectric.buildActivity(CallActivity.class, callsIntent).setup().visible().get();
         LinearLayout rows = calls.findViewById(R.id.llView);
-        assertEquals("only today's calls", 2, rows.getChildCount());
+        assertEquals("no calls without the call log's permission", 0, rows.getChildCount());
+        calls.findViewById(R.id.btnNext).performClick();
+        AppTestSupport.grantAttendancePermissions();
+        calls.onRequestPermissionsResult(1, calls.permissions, new int[8]);
+        shadowOf(calls).clearNextStartedActivities();
+        assertEquals("only today's calls, once it is granted", 2, rows.getChildCount());
         assertEquals("Client Office", ((TextView) rows.getChildAt(0).findViewById(R.id.mno)).getText().toString());
         assertEquals("9822222222", ((TextView) rows.getChildAt(1).findViewById(R.id.mno)).getText().toString());
         ((CheckBox) rows.getChildAt(0).findViewById(R.id.checkbox)).setChecked(true);
