@@ -64,6 +64,16 @@ public final class AppTestSupport {
         failing.start();
     }
 
+    /** Searches the claims list of the view ("TA" or "Conveyance") while the server fails: the user is told and the spinner stops. */
+    public static void failedClaimSearchIsTold(String view) {
+        com.alroro.gaurav.alroro.mActivity.ViewTravelAllowance list = Robolectric.buildActivity(com.alroro.gaurav.alroro.mActivity.ViewTravelAllowance.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.alroro.gaurav.alroro.mActivity.ViewTravelAllowance.class).putExtra("view", view)).setup().visible().get();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        list.findViewById(R.id.viewBtn).performClick();
+        org.junit.Assert.assertEquals("Something went wrong,Please try later", dialogMessage());
+        org.junit.Assert.assertEquals(android.view.View.GONE, list.findViewById(R.id.pbProcessing).getVisibility());
+    }
+
     /** Runs the main looper until the condition holds, as the server's answers arrive. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

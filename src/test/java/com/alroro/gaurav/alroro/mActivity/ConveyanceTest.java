@@ -143,11 +143,7 @@ public class ConveyanceTest {
             assertTrue("the form can be sent again", form.findViewById(R.id.sbmtBtn).isEnabled());
             ShadowDialog.getLatestDialog().dismiss();
 
-            ViewTravelAllowance list = conveyances().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            list.findViewById(R.id.viewBtn).performClick();
-            assertEquals("Something went wrong,Please try later", AppTestSupport.dialogMessage());
-            assertEquals(View.GONE, list.findViewById(R.id.pbProcessing).getVisibility());
+            AppTestSupport.failedClaimSearchIsTold("Conveyance");
         } finally {
             AppTestSupport.restartServer();
         }

@@ -200,12 +200,7 @@ public class TravelAllowanceTest {
 
         AppTestSupport.answerEveryRequestWith(500);
         try {
-            ViewTravelAllowance list = Robolectric.buildActivity(ViewTravelAllowance.class,
-                    new Intent(RuntimeEnvironment.getApplication(), ViewTravelAllowance.class).putExtra("view", "TA")).setup().visible().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            list.findViewById(R.id.viewBtn).performClick();
-            assertEquals("Something went wrong,Please try later", AppTestSupport.dialogMessage());
-            assertEquals(View.GONE, list.findViewById(R.id.pbProcessing).getVisibility());
+            AppTestSupport.failedClaimSearchIsTold("TA");
         } finally {
             AppTestSupport.restartServer();
         }
