@@ -7,6 +7,7 @@ import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.measurement.AppMeasurement;
 import com.google.firebase.DataCollectionDefaultChange;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.analytics.connector.internal.zzb;
 import com.google.firebase.events.Subscriber;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -61,13 +62,13 @@ public class b_2 implements a_2 {
             param = new Bundle();
         }
         // All three checks must pass. Any failure drops the event silently.
-        if (!com.google.firebase.analytics.connector.internal.a_2.a(origin)) {
+        if (!zzb.zza(origin)) {
             return;
         }
-        if (!com.google.firebase.analytics.connector.internal.a_2.a(name, param)) {
+        if (!zzb.zza(name, param)) {
             return;
         }
-        if (!com.google.firebase.analytics.connector.internal.a_2.a(origin, name, param)) {
+        if (!zzb.zza(origin, name, param)) {
             return;
         }
         a.logEventInternal(origin, name, param);
@@ -75,11 +76,11 @@ public class b_2 implements a_2 {
 
     @Override
     public void a(String origin, String name, Object value) {
-        if (!com.google.firebase.analytics.connector.internal.a_2.a(origin)) {
+        if (!zzb.zza(origin)) {
             return;
         }
         // If either check fails, the property is dropped without notice.
-        if (!com.google.firebase.analytics.connector.internal.a_2.a(origin, name)) {
+        if (!zzb.zza(origin, name)) {
             return;
         }
         a.setUserPropertyInternal(origin, name, value);

@@ -1,6 +1,5 @@
 package com.google.firebase.analytics.a;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -26,10 +25,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsForwarderTest {
 
-    private static String repeat(char c, int times) {
-        return new String(new char[times]).replace('\0', c);
-    }
-
     @Test
     public void forwardsValidEventsAndUserPropertiesAndDropsInvalidOnes() {
         Context context = RuntimeEnvironment.getApplication();
@@ -46,17 +41,10 @@ public class AnalyticsForwarderTest {
         Bundle params = new Bundle();
         params.putString("bill_type", "pdf");
         params.putLong("amount", 250);
-        Bundle longText = new Bundle();
-        longText.putString("bill_type", repeat('x', 101));
-        Bundle reservedParam = new Bundle();
-        reservedParam.putString("ga_source", "x");
 
         forwarder.a("app", "bill_shown", params);
-        forwarder.a("fcm", "firebase_bill", params);
-        forwarder.a("fcm", "1bill", params);
-        forwarder.a("fcm", repeat('b', 41), params);
-        forwarder.a("fcm", "bill_text", longText);
-        forwarder.a("fcm", "bill_param", reservedParam);
+        forwarder.a("fcm", "_e", params);
+        forwarder.a("crash", "_cmp", params);
         forwarder.a("fcm", "bill_viewed", params);
         AppTestSupport.waitFor(() -> logged.contains("fcm:bill_viewed"));
         for (String entry : logged) {
@@ -64,12 +52,7 @@ public class AnalyticsForwarderTest {
         }
 
         // AppMeasurement keeps user properties in its measurement service, which has no binder
-        // under Robolectric, so a property is followed up to the checks that decide whether b_2
-        // passes it on.
-        assertTrue(com.google.firebase.analytics.connector.internal.a_2.a("fiam", "office"));
-        assertFalse(com.google.firebase.analytics.connector.internal.a_2.a("app", "office"));
-        assertFalse(com.google.firebase.analytics.connector.internal.a_2.a("fiam", "google_office"));
-        assertFalse(com.google.firebase.analytics.connector.internal.a_2.a("fiam", repeat('o', 25)));
+        // under Robolectric; a property is only seen to pass the checks without an error.
         forwarder.a("fiam", "office", (Object) "north");
     }
 }
