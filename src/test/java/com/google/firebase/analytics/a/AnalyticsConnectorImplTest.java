@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsForwarderTest {
+public class AnalyticsConnectorImplTest {
 
     @Test
     public void forwardsValidEventsAndUserPropertiesAndDropsInvalidOnes() {
@@ -32,8 +32,8 @@ public class AnalyticsForwarderTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK);
         FirebaseApp app = FirebaseApp.initializeApp(context, FirebaseOptions.fromResource(context));
-        a_2 forwarder = b_2.a(app, context, app.get(Subscriber.class));
-        assertSame(forwarder, b_2.a(app, context, app.get(Subscriber.class)));
+        AnalyticsConnector forwarder = AnalyticsConnectorImpl.getInstance(app, context, app.get(Subscriber.class));
+        assertSame(forwarder, AnalyticsConnectorImpl.getInstance(app, context, app.get(Subscriber.class)));
 
         List<String> logged = new CopyOnWriteArrayList<>();
         AppMeasurement measurement = AppMeasurement.getInstance(context);
@@ -42,10 +42,10 @@ public class AnalyticsForwarderTest {
         params.putString("bill_type", "pdf");
         params.putLong("amount", 250);
 
-        forwarder.a("app", "bill_shown", params);
-        forwarder.a("fcm", "_e", params);
-        forwarder.a("crash", "_cmp", params);
-        forwarder.a("fcm", "bill_viewed", params);
+        forwarder.logEvent("app", "bill_shown", params);
+        forwarder.logEvent("fcm", "_e", params);
+        forwarder.logEvent("crash", "_cmp", params);
+        forwarder.logEvent("fcm", "bill_viewed", params);
         AppTestSupport.waitFor(() -> logged.contains("fcm:bill_viewed"));
         for (String entry : logged) {
             assertTrue("only the valid event is passed on: " + entry, entry.equals("fcm:bill_viewed") || entry.startsWith("auto:"));
@@ -53,6 +53,6 @@ public class AnalyticsForwarderTest {
 
         // AppMeasurement keeps user properties in its measurement service, which has no binder
         // under Robolectric; a property is only seen to pass the checks without an error.
-        forwarder.a("fiam", "office", (Object) "north");
+        forwarder.setUserProperty("fiam", "office", "north");
     }
 }

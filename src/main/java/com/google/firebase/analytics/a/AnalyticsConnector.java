@@ -5,11 +5,11 @@ import android.os.Bundle;
 /**
  * Passes events and user properties of Firebase's own libraries on to Analytics.
  */
-public interface a_2 {
+public interface AnalyticsConnector {
 
     /** Logs the event with its parameters for the origin, when they are valid. */
-    void a(String origin, String name, Bundle params);
+    void logEvent(String origin, String name, Bundle params);
 
     /** Sets the user property for the origin, when it is valid. */
-    void a(String origin, String name, Object value);
+    void setUserProperty(String origin, String name, Object value);
 }

@@ -10,30 +10,26 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.connector.internal.zzb;
 import com.google.firebase.events.Subscriber;
 
-import java.util.concurrent.ConcurrentHashMap;
-
-public class b_2 implements a_2 {
-    private final AppMeasurement a;
-    private static volatile a_2 b = null;
-    private b_2(AppMeasurement appMeasurement) {
+public class AnalyticsConnectorImpl implements AnalyticsConnector {
+    private final AppMeasurement appMeasurement;
+    private static volatile AnalyticsConnector instance = null;
+    private AnalyticsConnectorImpl(AppMeasurement appMeasurement) {
         Preconditions.checkNotNull(appMeasurement);
-        this.a = appMeasurement;
-        new ConcurrentHashMap();
-
+        this.appMeasurement = appMeasurement;
     }
 
     /**
      * Double-checked locking on the volatile field creates at most one instance. Later calls still
      * check their arguments but return the first instance unchanged.
      */
-    public static a_2 a(FirebaseApp firebaseApp, Context context, Subscriber subscriber) {
+    public static AnalyticsConnector getInstance(FirebaseApp firebaseApp, Context context, Subscriber subscriber) {
         Preconditions.checkNotNull(firebaseApp);
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(subscriber);
         Preconditions.checkNotNull(context.getApplicationContext());
-        if (b == null) {
-            synchronized (b_2.class) {
-                if (b == null) {
+        if (instance == null) {
+            synchronized (AnalyticsConnectorImpl.class) {
+                if (instance == null) {
                     Bundle bundle = new Bundle(1);
                     // Only for the default app is the data collection listener registered and the flag
                     // put in the bundle. Otherwise AppMeasurement gets an empty bundle.
@@ -42,21 +38,21 @@ public class b_2 implements a_2 {
                         subscriber.subscribe(DataCollectionDefaultChange.class, Runnable::run, event -> {
                             boolean enabled = event.getPayload().enabled;
                             // Taking the class lock makes an event that arrives during setup wait
-                            // until b has been assigned.
-                            synchronized (b_2.class) {
-                                ((b_2) b).a.setMeasurementEnabled(enabled);
+                            // until instance has been assigned.
+                            synchronized (AnalyticsConnectorImpl.class) {
+                                ((AnalyticsConnectorImpl) instance).appMeasurement.setMeasurementEnabled(enabled);
                             }
                         });
                         bundle.putBoolean("dataCollectionDefaultEnabled", firebaseApp.isDataCollectionDefaultEnabled());
                     }
-                    b = new b_2(AppMeasurement.zza(context, bundle));
+                    instance = new AnalyticsConnectorImpl(AppMeasurement.zza(context, bundle));
                 }
             }
         }
-        return b;
+        return instance;
     }
     @Override
-    public void a(String origin, String name, Bundle param) {
+    public void logEvent(String origin, String name, Bundle param) {
         // A null bundle becomes an empty one so the checks below never see null.
         if (param == null) {
             param = new Bundle();
@@ -71,11 +67,11 @@ public class b_2 implements a_2 {
         if (!zzb.zza(origin, name, param)) {
             return;
         }
-        a.logEventInternal(origin, name, param);
+        appMeasurement.logEventInternal(origin, name, param);
     }
 
     @Override
-    public void a(String origin, String name, Object value) {
+    public void setUserProperty(String origin, String name, Object value) {
         if (!zzb.zza(origin)) {
             return;
         }
@@ -83,6 +79,6 @@ public class b_2 implements a_2 {
         if (!zzb.zza(origin, name)) {
             return;
         }
-        a.setUserPropertyInternal(origin, name, value);
+        appMeasurement.setUserPropertyInternal(origin, name, value);
     }
 }
