@@ -2,27 +2,28 @@ package com.google.firebase.components;
 
 import com.google.firebase.inject.Provider;
 
-final class i_2 implements Provider<Object> {
-    private final l a;
-    private final Component<?> b;
+final class ComponentFactoryProvider implements Provider<Object> {
+    private final LazyComponentRuntime runtime;
+    private final Component<?> component;
 
-    private i_2(l runtime, Component<?> component) {
-        this.a = runtime;
-        this.b = component;
+    private ComponentFactoryProvider(LazyComponentRuntime runtime, Component<?> component) {
+        this.runtime = runtime;
+        this.component = component;
     }
 
     /**
      * Create a new provider for the given component.
      */
-    public static Provider<?> a(l runtime, Component<?> component) {
-        return new i_2(runtime, component);
+    public static Provider<?> of(LazyComponentRuntime runtime, Component<?> component) {
+        return new ComponentFactoryProvider(runtime, component);
     }
 
     // Builds the component through its factory.
     @Override
     public Object get() {
-        // Each call runs the factory again with a fresh v. No instance is kept here.
-        return b.getFactory().create(new RestrictedComponentContainer(b, a));
+        // Each call runs the factory again with a fresh RestrictedComponentContainer. No instance is
+        // kept here.
+        return component.getFactory().create(new RestrictedComponentContainer(component, runtime));
     }
 
 }

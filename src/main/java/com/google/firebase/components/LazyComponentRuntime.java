@@ -17,67 +17,68 @@ import com.google.firebase.inject.Provider;
  * Builds one provider per component. isValue() components are indexed one provider per interface; all
  * others are grouped into set providers per interface.
  */
-public class l extends AbstractComponentContainer {
-    private final Map<Component<?>, Lazy<?>> a = new HashMap<>();
-    private final EventBus d;
+public class LazyComponentRuntime extends AbstractComponentContainer {
+    private final Map<Component<?>, Lazy<?>> components = new HashMap<>();
+    private final EventBus eventBus;
 
-    private static final Provider<Set<Object>> e = () -> Collections.emptySet();
+    private static final Provider<Set<Object>> EMPTY_PROVIDER = () -> Collections.emptySet();
 
     // providers and lazy instances of Components registered in this runtime.
     // Indexed by the set of interfaces which they expose.
-    private final Map<Class<?>, Lazy<?>> b = new HashMap<>();
-    private final Map<Class<?>, Lazy<Set<?>>> c = new HashMap<>();
+    private final Map<Class<?>, Lazy<?>> lazyInstanceMap = new HashMap<>();
+    private final Map<Class<?>, Lazy<Set<?>>> lazySetMap = new HashMap<>();
 
-    public l(Executor executor, Iterable<ComponentRegistrar> registrars, Component<?>... components) {
-        this.d = new EventBus(executor);
-        List<Component<?>> components1 = new ArrayList<>();
+    public LazyComponentRuntime(Executor executor, Iterable<ComponentRegistrar> registrars, Component<?>... components) {
+        this.eventBus = new EventBus(executor);
+        List<Component<?>> componentsToAdd = new ArrayList<>();
         // The runtime's own EventBus goes in first, exposing it as Subscriber and Publisher, so other
         // components can depend on it.
-        components1.add(
-                Component.of(this.d, EventBus.class, Subscriber.class, Publisher.class));
+        componentsToAdd.add(
+                Component.of(this.eventBus, EventBus.class, Subscriber.class, Publisher.class));
 
         for (ComponentRegistrar registrar : registrars) {
-            components1.addAll(registrar.getComponents());
+            componentsToAdd.addAll(registrar.getComponents());
         }
 
         // Null entries in the varargs are skipped.
         for (Component<?> component : components) {
             if (component != null) {
-                components1.add(component);
+                componentsToAdd.add(component);
             }
         }
 
         // CycleDetector sees the full list, with registrar and varargs components, before any provider is
         // built.
-        CycleDetector.detect(components1);
-        for (Component<?> component : components1) {
-            a.put(component, new Lazy<>(i_2.a(this, component)));
+        CycleDetector.detect(componentsToAdd);
+        for (Component<?> component : componentsToAdd) {
+            this.components.put(component, new Lazy<>(ComponentFactoryProvider.of(this, component)));
         }
 
-        // a() ends by calling c(), so dependency checks run once the interface index is filled.
-        a();
-        b();
+        // processInstanceComponents() ends by calling validateDependencies(), so dependency checks run
+        // once the interface index is filled.
+        processInstanceComponents();
+        processSetComponents();
     }
 
-    private void a() {
-        for (Map.Entry<Component<?>, Lazy<?>> entry : a.entrySet()) {
+    private void processInstanceComponents() {
+        for (Map.Entry<Component<?>, Lazy<?>> entry : components.entrySet()) {
             Component<?> component = entry.getKey();
             if (component.isValue()) {
                 Lazy<?> provider = entry.getValue();
                 for (Class<?> anInterface : component.getProvidedInterfaces()) {
                     // If two isValue() components expose the same interface, the one iterated later
                     // wins. HashMap order is unspecified.
-                    this.b.put(anInterface, provider);
+                    this.lazyInstanceMap.put(anInterface, provider);
                 }
             }
         }
-        // Only b is consulted, so a required dependency served only as a set fails here.
-        c();
+        // Only lazyInstanceMap is consulted, so a required dependency served only as a set fails here.
+        validateDependencies();
     }
 
-    private void b() {
+    private void processSetComponents() {
         Map<Class<?>, Set<Lazy<?>>> setProviders = new HashMap<>();
-        for (Map.Entry<Component<?>, Lazy<?>> entry : a.entrySet()) {
+        for (Map.Entry<Component<?>, Lazy<?>> entry : components.entrySet()) {
             Component<?> component = entry.getKey();
             if (component.isValue()) {
                 continue;
@@ -96,7 +97,7 @@ public class l extends AbstractComponentContainer {
             final Set<Lazy<?>> value = entry.getValue();
             // The set is built from every member provider when requested and returned
             // unmodifiable. Equal instances collapse into one.
-            c.put(entry.getKey(), new Lazy<>(() -> {
+            lazySetMap.put(entry.getKey(), new Lazy<>(() -> {
                 Set<Object> output = new HashSet<>();
                 for (Lazy<?> provider : value) {
                     output.add(provider.get());
@@ -106,12 +107,12 @@ public class l extends AbstractComponentContainer {
         }
     }
 
-    private void c() {
-        for (Component<?> component : a.keySet()) {
+    private void validateDependencies() {
+        for (Component<?> component : components.keySet()) {
             for (Dependency dependency : component.getDependencies()) {
-                // Optional dependencies are not checked. A missing required one throws t while the
-                // runtime is being constructed.
-                if (dependency.isRequired() && !b.containsKey(dependency.getInterface())) {
+                // Optional dependencies are not checked. A missing required one throws
+                // MissingDependencyException while the runtime is being constructed.
+                if (dependency.isRequired() && !lazyInstanceMap.containsKey(dependency.getInterface())) {
                     throw new MissingDependencyException(
                             String.format(
                                     "Unsatisfied dependency for component %s: %s",
@@ -125,8 +126,8 @@ public class l extends AbstractComponentContainer {
      * Initializes the components that are always eager, and those eager in the default app
      * when isDefaultApp is true.
      */
-    public void a(boolean isDefaultApp) {
-        for (Map.Entry<Component<?>, Lazy<?>> entry : a.entrySet()) {
+    public void initializeEagerComponents(boolean isDefaultApp) {
+        for (Map.Entry<Component<?>, Lazy<?>> entry : components.entrySet()) {
             Component<?> component = entry.getKey();
             Lazy<?> lazy = entry.getValue();
             // Always-eager components start here; eager-in-default-app ones only for the default app.
@@ -136,21 +137,21 @@ public class l extends AbstractComponentContainer {
             }
         }
 
-        d.enablePublishingAndFlushPending();
+        eventBus.enablePublishingAndFlushPending();
     }
 
     @Override
     public <T> Provider<T> getProvider(Class<T> anInterface) {
         Preconditions.checkNotNull(anInterface, "Null interface requested.");
         // Returns null when no isValue() component exposes the interface.
-        return (Provider<T>) b.get(anInterface);
+        return (Provider<T>) lazyInstanceMap.get(anInterface);
     }
 
     @Override
     public <T> Provider<Set<T>> setOfProvider(Class<T> type) {
-        Lazy<Set<?>> provider = c.get(type);
-        // Types with no set provider get the shared e instead of null.
-        return provider != null ? (Provider<Set<T>>) (Provider) provider : (Provider<Set<T>>) (Provider) e;
+        Lazy<Set<?>> provider = lazySetMap.get(type);
+        // Types with no set provider get the shared EMPTY_PROVIDER instead of null.
+        return provider != null ? (Provider<Set<T>>) (Provider) provider : (Provider<Set<T>>) (Provider) EMPTY_PROVIDER;
     }
 
 }

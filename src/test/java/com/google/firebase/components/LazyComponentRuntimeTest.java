@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class ComponentRuntimeTest {
+public class LazyComponentRuntimeTest {
 
     interface Greeter {
         String greet();
@@ -28,8 +28,8 @@ public class ComponentRuntimeTest {
     interface Missing {
     }
 
-    private static l runtime(Component<?>... components) {
-        return new l(Runnable::run, Collections.<ComponentRegistrar>emptyList(), components);
+    private static LazyComponentRuntime runtime(Component<?>... components) {
+        return new LazyComponentRuntime(Runnable::run, Collections.<ComponentRegistrar>emptyList(), components);
     }
 
     @Test
@@ -37,7 +37,7 @@ public class ComponentRuntimeTest {
         Plugin one = new Plugin() { };
         Plugin two = new Plugin() { };
         ComponentRegistrar registrar = () -> List.of(Component.intoSet(one, Plugin.class));
-        l runtime = new l(Runnable::run, List.of(registrar),
+        LazyComponentRuntime runtime = new LazyComponentRuntime(Runnable::run, List.of(registrar),
                 Component.builder(Greeter.class).factory(container -> () -> "hello").build(),
                 Component.intoSet(two, Plugin.class), null);
 
@@ -70,15 +70,15 @@ public class ComponentRuntimeTest {
         AtomicInteger always = new AtomicInteger();
         AtomicInteger inDefaultApp = new AtomicInteger();
         AtomicInteger lazy = new AtomicInteger();
-        l runtime = runtime(
+        LazyComponentRuntime runtime = runtime(
                 Component.builder(Greeter.class).alwaysEager().factory(c -> { always.incrementAndGet(); return () -> "a"; }).build(),
                 Component.builder(Plugin.class).eagerInDefaultApp().factory(c -> { inDefaultApp.incrementAndGet(); return new Plugin() { }; }).build(),
                 Component.builder(Missing.class).factory(c -> { lazy.incrementAndGet(); return new Missing() { }; }).build());
 
-        runtime.a(false);
+        runtime.initializeEagerComponents(false);
         assertEquals(1, always.get());
         assertEquals(0, inDefaultApp.get());
-        runtime.a(true);
+        runtime.initializeEagerComponents(true);
         assertEquals("built once, then kept", 1, always.get());
         assertEquals(1, inDefaultApp.get());
         assertEquals(0, lazy.get());
