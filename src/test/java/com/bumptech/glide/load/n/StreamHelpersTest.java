@@ -26,7 +26,7 @@ public class StreamHelpersTest {
         LruArrayPool pool = new LruArrayPool();
         byte[] buffer = new byte[4];
         pool.put(buffer);
-        c_2 out = new c_2(target, pool, 4);
+        BufferedOutputStream out = new BufferedOutputStream(target, pool, 4);
 
         out.write(1);
         out.write(new byte[]{2, 3});
@@ -44,7 +44,7 @@ public class StreamHelpersTest {
 
     @Test
     public void eachReaderGetsTheDataFromItsStart() throws IOException {
-        DataRewinder<InputStream> rewinder = new k.a_2(new LruArrayPool())
+        DataRewinder<InputStream> rewinder = new InputStreamRewinder.Factory(new LruArrayPool())
                 .build(new ByteArrayInputStream(new byte[]{10, 20, 30, 40}));
 
         InputStream first = rewinder.rewindAndGet();

@@ -13,46 +13,46 @@ import java.io.OutputStream;
 * with the key difference being that it internally uses an {@link
 * ArrayPool} rather than constantly allocating byte arrays.
 */
-public final class c_2 extends OutputStream {
-  private final OutputStream b;
-  private ArrayPool d;
-  private byte[] c;
-  private int e;
+public final class BufferedOutputStream extends OutputStream {
+  private final OutputStream out;
+  private ArrayPool arrayPool;
+  private byte[] buffer;
+  private int index;
 
-  public c_2(OutputStream out, ArrayPool byteArrayPool) {
+  public BufferedOutputStream(OutputStream out, ArrayPool byteArrayPool) {
     // The default buffer is 65536 bytes (64 KiB), borrowed from the pool.
-    this(out, byteArrayPool, 65536);
+    this(out, byteArrayPool, ArrayPool.STANDARD_BUFFER_SIZE_BYTES);
   }
 
-  c_2(OutputStream out, ArrayPool byteArrayPool, int bufferSize) {
-    b = out;
-    d = byteArrayPool;
-    // All later checks use c.length rather than bufferSize, so an array of any size from the pool
-    // works.
-    c = d.get(bufferSize, byte[].class);
+  BufferedOutputStream(OutputStream out, ArrayPool byteArrayPool, int bufferSize) {
+    this.out = out;
+    arrayPool = byteArrayPool;
+    // All later checks use buffer.length rather than bufferSize, so an array of any size from the
+    // pool works.
+    buffer = arrayPool.get(bufferSize, byte[].class);
   }
 
-  private void E() throws IOException {
-    // Flushes as soon as the buffer is full. This keeps e below c.length between calls, so
+  private void maybeFlushBuffer() throws IOException {
+    // Flushes as soon as the buffer is full. This keeps index below buffer.length between calls, so
     // write(int) always has room.
-    if (e == c.length) {
-      a();
+    if (index == buffer.length) {
+      flushBuffer();
     }
   }
 
-  private void F() {
-    if (c != null) {
-      d.put(c);
+  private void release() {
+    if (buffer != null) {
+      arrayPool.put(buffer);
       // Nulling the buffer stops a second close from handing the same array back to the pool
       // twice.
-      c = null;
+      buffer = null;
     }
   }
 
-  private void a() throws IOException {
-    if (e > 0) {
-      b.write(c, 0 /*offset*/, e);
-      e = 0;
+  private void flushBuffer() throws IOException {
+    if (index > 0) {
+      out.write(buffer, 0 /*offset*/, index);
+      index = 0;
     }
   }
 
@@ -62,21 +62,21 @@ public final class c_2 extends OutputStream {
       flush();
     } finally {
       // The wrapped stream is closed even when the flush throws.
-      b.close();
+      out.close();
     }
-    F();
+    release();
   }
 
   @Override
   public void flush() throws IOException {
-    a();
-    b.flush();
+    flushBuffer();
+    out.flush();
   }
 
   @Override
   public void write(int value) throws IOException {
-    c[e++] = (byte) value;
-    E();
+    buffer[index++] = (byte) value;
+    maybeFlushBuffer();
   }
 
   @Override
@@ -91,9 +91,9 @@ public final class c_2 extends OutputStream {
       int bytesToWriteInOneCopy = length - written;
       // The buffer is bypassed only when it is empty, so earlier buffered bytes are never
       // overtaken. An example: with 64 KiB free, a 70000-byte write goes straight through.
-      if (e == 0 && bytesToWriteInOneCopy >= c.length) {
+      if (index == 0 && bytesToWriteInOneCopy >= buffer.length) {
         // Skip the buffer altogether when possible to avoid unnecessary copies.
-        b.write(bytes, offset + written, bytesToWriteInOneCopy);
+        out.write(bytes, offset + written, bytesToWriteInOneCopy);
         return;
       }
 
@@ -101,11 +101,11 @@ public final class c_2 extends OutputStream {
       // this method is called, and usually it won't be. Instead we'll need to do multiple copies
       // and flush the buffer to the OutputStream multiple times here.
       int bytesToWriteForThisCopy =
-          Math.min(length - written, c.length - e);
-      System.arraycopy(bytes, offset + written, c, e, bytesToWriteForThisCopy);
-      e += bytesToWriteForThisCopy;
+          Math.min(length - written, buffer.length - index);
+      System.arraycopy(bytes, offset + written, buffer, index, bytesToWriteForThisCopy);
+      index += bytesToWriteForThisCopy;
       written += bytesToWriteForThisCopy;
-      E();
+      maybeFlushBuffer();
     } while (written < length);
   }
 }

@@ -10,47 +10,47 @@ import java.io.InputStream;
 /**
  * A {@link DataRewinder} for {@link InputStream}s.
  */
-public final class k implements DataRewinder<InputStream> {
-  private final RecyclableBufferedInputStream a;
-  public k(InputStream is, ArrayPool byteArrayPool) {
-    a = new RecyclableBufferedInputStream(is, byteArrayPool);
+public final class InputStreamRewinder implements DataRewinder<InputStream> {
+  private final RecyclableBufferedInputStream bufferedStream;
+  public InputStreamRewinder(InputStream is, ArrayPool byteArrayPool) {
+    bufferedStream = new RecyclableBufferedInputStream(is, byteArrayPool);
     // 5 MB mark limit
-    a.mark(5242880);
+    bufferedStream.mark(5242880);
   }
 
   @Override
   public InputStream rewindAndGet() throws IOException {
     // Returns to the mark set in the constructor, so each caller reads from the start of the data.
-    a.reset();
-    return a;
+    bufferedStream.reset();
+    return bufferedStream;
   }
 
   @Override
   public void cleanup(){
-    a.release();
+    bufferedStream.release();
   }
 
-  public void c(){
-    a.fixMarkLimit();
+  public void fixMarkLimits(){
+    bufferedStream.fixMarkLimit();
   }
 
   /**
-   * Creates {@link k} instances wrapping {@link InputStream
+   * Creates {@link InputStreamRewinder} instances wrapping {@link InputStream
    * InputStreams}.
    */
-  public static final class a_2 implements DataRewinder.Factory<InputStream> {
-    private final ArrayPool a;
+  public static final class Factory implements DataRewinder.Factory<InputStream> {
+    private final ArrayPool byteArrayPool;
 
     /**
      * Every rewinder built by this factory shares this one pool.
      */
-    public a_2(ArrayPool byteArrayPool) {
-      this.a = byteArrayPool;
+    public Factory(ArrayPool byteArrayPool) {
+      this.byteArrayPool = byteArrayPool;
     }
 
     @Override
     public DataRewinder<InputStream> build(InputStream data) {
-      return new k(data, a);
+      return new InputStreamRewinder(data, byteArrayPool);
     }
 
     @Override
