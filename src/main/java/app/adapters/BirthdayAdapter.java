@@ -16,8 +16,7 @@ import com.alroro.gaurav.alroro.R;
 import java.util.List;
 
 /**
- * Maps ApiResult fields onto birthday rows as they are: status to name, message to date of birth,
- * data to the wish box, and code to the image.
+ * Shows each ApiResult as a birthday row: name, date of birth, the wish box and the image.
  */
 public class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.BirthdayViewHolder> {
     private List<ApiResult> items;
@@ -36,11 +35,11 @@ public class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.Birthd
     @Override
     public void onBindViewHolder(BirthdayViewHolder holder, int position) {
         ApiResult item = items.get(position);
-        holder.nameView.setText(item.getStatus());
-        holder.dobView.setText(item.getMessage());
-        holder.wishEditText.setText(item.getData());
-        // getCode is used directly as a drawable resource id.
-        holder.imageView.setImageResource(item.getCode());
+        holder.nameView.setText(item.getName());
+        holder.dobView.setText(item.getDateOfBirth());
+        holder.wishEditText.setText(item.getWish());
+        // getImage is a drawable resource id.
+        holder.imageView.setImageResource(item.getImage());
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.alroro.gaurav.alroro.R;
 import java.util.ArrayList;
 
 /**
- * Shows each SessionInfo's token with a checkbox that mirrors isLoggedIn. Check changes are
+ * Shows each SessionInfo's name with a checkbox that mirrors isChecked. Check changes are
  * reported to the listener by position.
  */
 public class ContactCheckAdapter extends RecyclerView.Adapter<ContactCheckAdapter.ContactViewHolder> {
@@ -40,8 +40,8 @@ public class ContactCheckAdapter extends RecyclerView.Adapter<ContactCheckAdapte
     @Override
     public void onBindViewHolder(ContactViewHolder holder, int position) {
         SessionInfo item = items.get(position);
-        holder.nameView.setText(item.getToken());
-        boolean isChecked=item.isLoggedIn();
+        holder.nameView.setText(item.getName());
+        boolean isChecked=item.isChecked();
         // The listener is attached when the holder is created, so setChecked here also reports to
         // it whenever the recycled box held the other state. The listener therefore sees bind-time
         // changes as well as user taps.

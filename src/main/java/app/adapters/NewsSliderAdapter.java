@@ -52,10 +52,10 @@ public class NewsSliderAdapter extends PagerAdapter implements CardSource {
         TextView tv = (TextView) v.findViewById(R.id.titleView);
         TextView dt = (TextView) v.findViewById(R.id.dateView);
         ImageView iv = (ImageView) v.findViewById(R.id.imageNews);
-        tv.setText(item.getMessage());
-        dt.setText(item.getTitle());
-        // getType is used directly as a drawable resource id.
-        iv.setImageResource(item.getType());
+        tv.setText(item.getTitle());
+        dt.setText(item.getDate());
+        // getImage is a drawable resource id.
+        iv.setImageResource(item.getImage());
 
     }
 
@@ -74,10 +74,10 @@ public class NewsSliderAdapter extends PagerAdapter implements CardSource {
                 // tapped.
                 selectedNews = newsItems.get(position);
                 Intent intent = new Intent(view.getContext(), NewsDetails.class);
-                intent.putExtra("Date", selectedNews.getTitle());
-                intent.putExtra("title", selectedNews.getMessage());
-                intent.putExtra("details", selectedNews.getTime());
-                intent.putExtra("image", selectedNews.getType());
+                intent.putExtra("Date", selectedNews.getDate());
+                intent.putExtra("title", selectedNews.getTitle());
+                intent.putExtra("details", selectedNews.getDetails());
+                intent.putExtra("image", selectedNews.getImage());
                 view.getContext().startActivity(intent);
             }
         });

@@ -1,34 +1,34 @@
 package app.api.response;
 
 /**
- * No constructor argument or setter fills data, so getData returns null for instances built here.
+ * No constructor argument or setter fills wish, so getWish returns null for instances built here.
  */
 public class ApiResult {
 
-    private String status;
-    private String message;
-    private String data;
-    private int code;
+    private String name;
+    private String dateOfBirth;
+    private String wish;
+    private int image;
 
-    public ApiResult(String status, String message, int code) {
-        this.status = status;
-        this.message = message;
-        this.code = code;
+    public ApiResult(String name, String dateOfBirth, int image) {
+        this.name = name;
+        this.dateOfBirth = dateOfBirth;
+        this.image = image;
     }
 
-    public String getMessage() {
-        return message;
+    public String getDateOfBirth() {
+        return dateOfBirth;
     }
 
-    public int getCode() {
-        return code;
+    public int getImage() {
+        return image;
     }
 
-    public String getStatus() {
-        return status;
+    public String getName() {
+        return name;
     }
 
-    public String getData() {
-        return data;
+    public String getWish() {
+        return wish;
     }
 }

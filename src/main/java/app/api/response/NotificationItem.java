@@ -1,36 +1,36 @@
 package app.api.response;
 
 /**
- * Immutable after construction. The constructor takes title, message, type, time, which differs
+ * Immutable after construction. The constructor takes date, title, image, details, which differs
  * from the field order, so check the argument positions.
  */
 public class NotificationItem {
+    private String date;
+    private String details;
+    private int image;
     private String title;
-    private String time;
-    private int type;
-    private String message;
 
-    public NotificationItem(String title, String message, int type, String time) {
+    public NotificationItem(String date, String title, int image, String details) {
+        this.date = date;
         this.title = title;
-        this.message = message;
-        this.type = type;
-        this.time = time;
+        this.image = image;
+        this.details = details;
     }
 
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getDetails() {
+        return details;
+    }
+
+    public int getImage() {
+        return image;
+    }
 
     public String getTitle() {
         return title;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }

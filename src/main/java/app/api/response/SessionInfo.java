@@ -1,26 +1,26 @@
 package app.api.response;
 
 /**
- * token starts null and loggedIn false. The two are set independently and neither setter changes
+ * name starts null and checked false. The two are set independently and neither setter changes
  * the other.
  */
 public class SessionInfo {
-    private String token;
-    private boolean loggedIn;
+    private String name;
+    private boolean checked;
 
-    public String getToken() {
-        return token;
+    public String getName() {
+        return name;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
-    public boolean isLoggedIn() {
-        return loggedIn;
+    public boolean isChecked() {
+        return checked;
     }
 }

@@ -41,7 +41,7 @@ public class ContactAtivity extends AppCompatActivity {
             @Override
             public void onItemChecked(int position, boolean isChecked) {
                 if (position >= 0) {
-                    contacts.get(position).setLoggedIn(isChecked);
+                    contacts.get(position).setChecked(isChecked);
                 }
             }
         }));
@@ -66,7 +66,7 @@ public class ContactAtivity extends AppCompatActivity {
         }
         for (String contactName : names) {
             SessionInfo contact = new SessionInfo();
-            contact.setToken(contactName);
+            contact.setName(contactName);
             contacts.add(contact);
         }
     }
