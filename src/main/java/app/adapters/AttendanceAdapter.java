@@ -78,7 +78,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
         // to self). With 0 and 1 the row grows upward from its bottom over 1000 ms, and fill-after
         // keeps the final scale.
         Animation anim = new ScaleAnimation(
-                1f, 1f * 1f,
+                1f, 1f,
                 from, to,
                 Animation.RELATIVE_TO_SELF, 0f,
                 Animation.RELATIVE_TO_SELF, 1f);

@@ -48,7 +48,7 @@ public class DailyReportAdapter extends RecyclerView.Adapter<DailyReportAdapter.
      */
     public void animateView(View viewToAnimate, float from, float to) {
         Animation anim = new ScaleAnimation(
-                1f, 1f * 1f,
+                1f, 1f,
                 from, to,
                 Animation.RELATIVE_TO_SELF, 0f,
                 Animation.RELATIVE_TO_SELF, 1f);

@@ -43,7 +43,7 @@ public class LeaveAdapter extends RecyclerView.Adapter<LeaveAdapter.LeaveViewHol
      */
     public void animateView(View viewToAnimate, float from, float to) {
         Animation anim = new ScaleAnimation(
-                1f, 1f * 1f,
+                1f, 1f,
                 from, to,
                 Animation.RELATIVE_TO_SELF, 0f,
                 Animation.RELATIVE_TO_SELF, 1f);

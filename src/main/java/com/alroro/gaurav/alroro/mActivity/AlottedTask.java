@@ -285,7 +285,7 @@ public class AlottedTask extends AppCompatActivity {
             }else {
                 String heading = "Alert";
                 String msg = "Please Turn On Internet";
-                AlertHelper.showAlert(heading, msg, (Context) this);
+                AlertHelper.showAlert(heading, msg, this);
             }
             // The press counts as handled whether or not anything was sent.
             return true;

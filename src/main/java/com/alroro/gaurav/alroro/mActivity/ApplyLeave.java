@@ -323,7 +323,7 @@ public class ApplyLeave extends AppCompatActivity {
                         // two digits, so day 5 with month index 2 gives "05/03/" followed by the
                         // year. The result must stay dd/MM/yyyy because dateFormat parses it in
                         // validateForm and submitLeave.
-                        fromDate = "" + format.format(instance.get(Calendar.DAY_OF_MONTH)) + "/" + format.format(instance.get(Calendar.MONTH) + 1) + "/" + instance.get(Calendar.YEAR);
+                        fromDate = format.format(instance.get(Calendar.DAY_OF_MONTH)) + "/" + format.format(instance.get(Calendar.MONTH) + 1) + "/" + instance.get(Calendar.YEAR);
                         fromDateInput.setText(fromDate);
                     }
                 }, instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH)).show();
@@ -339,7 +339,7 @@ public class ApplyLeave extends AppCompatActivity {
                         instance.set(Calendar.YEAR, year);
                         instance.set(Calendar.MONTH, monthOfYear);
                         instance.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                        toDate = "" + format.format(instance.get(Calendar.DAY_OF_MONTH)) + "/" + format.format(instance.get(Calendar.MONTH) + 1) + "/" + instance.get(Calendar.YEAR);
+                        toDate = format.format(instance.get(Calendar.DAY_OF_MONTH)) + "/" + format.format(instance.get(Calendar.MONTH) + 1) + "/" + instance.get(Calendar.YEAR);
                         toDateInput.setText(toDate);
                     }
                 }, instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH)).show();

@@ -649,7 +649,7 @@ public class DashBoard extends LocationActivity {
         tempHelplineList.add("Helpline - " + PreferenceStore.getInstance(context).getHelpline2());
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        View convertView = (View) inflater.inflate(R.layout.listview, null);
+        View convertView = inflater.inflate(R.layout.listview, null);
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
             }
