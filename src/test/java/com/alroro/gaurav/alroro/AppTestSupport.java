@@ -146,6 +146,13 @@ public final class AppTestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Today moved by this many days: negative for days past. */
+    public static java.util.Calendar daysFromToday(int days) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, days);
+        return day;
+    }
+
     /** Picks a date in the picker that tapping the field opens. */
     public static void pickDate(android.view.View field, int year, int month, int day) {
         field.performClick();

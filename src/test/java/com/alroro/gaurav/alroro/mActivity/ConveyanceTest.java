@@ -1,5 +1,6 @@
 package com.alroro.gaurav.alroro.mActivity;
 
+import static com.alroro.gaurav.alroro.AppTestSupport.daysFromToday;
 import static com.alroro.gaurav.alroro.AppTestSupport.pickDate;
 import static com.alroro.gaurav.alroro.AppTestSupport.row;
 import static com.alroro.gaurav.alroro.AppTestSupport.waitFor;
@@ -52,15 +53,9 @@ public class ConveyanceTest {
         form = Robolectric.buildActivity(ApplyConveyance.class).setup().visible().get();
     }
 
-    private static Calendar daysAgo(int days) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -days);
-        return day;
-    }
-
     private void fill(int mode, int entitlement, String kms) {
-        Calendar from = daysAgo(2);
-        Calendar to = daysAgo(1);
+        Calendar from = daysFromToday(-2);
+        Calendar to = daysFromToday(-1);
         pickDate(form.findViewById(R.id.fromDate), from.get(Calendar.YEAR), from.get(Calendar.MONTH) + 1, from.get(Calendar.DAY_OF_MONTH));
         pickDate(form.findViewById(R.id.toDate), to.get(Calendar.YEAR), to.get(Calendar.MONTH) + 1, to.get(Calendar.DAY_OF_MONTH));
         ((MaterialSpinner) form.findViewById(R.id.spModeofConveyance)).setSelection(mode);
@@ -83,7 +78,7 @@ public class ConveyanceTest {
         assertEquals("the form is cleared", "", ((EditText) form.findViewById(R.id.kmTravel)).getText().toString());
 
         Map<String, String> stored = server.table("conveyances").get(0);
-        assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(daysAgo(2).getTime()), stored.get("fromdate"));
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(daysFromToday(-2).getTime()), stored.get("fromdate"));
         assertEquals("1", stored.get("Mode"));
         assertEquals("2", stored.get("Entitlement"));
 
@@ -118,12 +113,12 @@ public class ConveyanceTest {
         form.findViewById(R.id.sbmtBtn).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
-        assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(daysAgo(2).getTime()), server.table("conveyances").get(0).get("fromdate"));
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(daysFromToday(-2).getTime()), server.table("conveyances").get(0).get("fromdate"));
 
         // A range that ends yesterday leaves out the conveyance claimed today.
         ActivityController<ViewTravelAllowance> list = conveyances();
-        Calendar from = daysAgo(3);
-        Calendar to = daysAgo(1);
+        Calendar from = daysFromToday(-3);
+        Calendar to = daysFromToday(-1);
         pickDate(list.get().findViewById(R.id.fromDate), from.get(Calendar.YEAR), from.get(Calendar.MONTH) + 1, from.get(Calendar.DAY_OF_MONTH));
         pickDate(list.get().findViewById(R.id.toDate), to.get(Calendar.YEAR), to.get(Calendar.MONTH) + 1, to.get(Calendar.DAY_OF_MONTH));
         ShadowLooper.idleMainLooper();

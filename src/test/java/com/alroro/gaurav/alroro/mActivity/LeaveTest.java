@@ -1,6 +1,7 @@
 package com.alroro.gaurav.alroro.mActivity;
 
 import static com.alroro.gaurav.alroro.AppTestSupport.nextStarted;
+import static com.alroro.gaurav.alroro.AppTestSupport.daysFromToday;
 import static com.alroro.gaurav.alroro.AppTestSupport.pickDate;
 import static com.alroro.gaurav.alroro.AppTestSupport.row;
 import static com.alroro.gaurav.alroro.AppTestSupport.waitFor;
@@ -50,12 +51,6 @@ public class LeaveTest {
         server = AppTestSupport.server();
         AppTestSupport.logIn("asha", "asha@123");
         form = Robolectric.buildActivity(ApplyLeave.class).setup().visible().get();
-    }
-
-    private static Calendar daysFromToday(int days) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, days);
-        return day;
     }
 
     private static String format(Calendar day, String pattern) {

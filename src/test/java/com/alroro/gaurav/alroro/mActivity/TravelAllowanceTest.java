@@ -1,6 +1,7 @@
 package com.alroro.gaurav.alroro.mActivity;
 
 import static com.alroro.gaurav.alroro.AppTestSupport.nextStarted;
+import static com.alroro.gaurav.alroro.AppTestSupport.daysFromToday;
 import static com.alroro.gaurav.alroro.AppTestSupport.pickDate;
 import static com.alroro.gaurav.alroro.AppTestSupport.row;
 import static com.alroro.gaurav.alroro.AppTestSupport.waitFor;
@@ -63,19 +64,13 @@ public class TravelAllowanceTest {
         AppTestSupport.logIn("asha", "asha@123");
     }
 
-    private static Calendar yesterday() {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -1);
-        return day;
-    }
-
     private static ApplyTa fill(String tour, String amount) {
         return fill(Robolectric.buildActivity(ApplyTa.class).setup().visible(), tour, amount);
     }
 
     private static ApplyTa fill(ActivityController<ApplyTa> screen, String tour, String amount) {
         ApplyTa form = screen.get();
-        Calendar day = yesterday();
+        Calendar day = daysFromToday(-1);
         pickDate(form.findViewById(R.id.edtDate), day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
         ((MaterialSpinner) form.findViewById(R.id.spModeofConveyance)).setSelection(4);
         ((MaterialSpinner) form.findViewById(R.id.spIsBillcontainsGST)).setSelection(1);
@@ -226,7 +221,7 @@ public class TravelAllowanceTest {
         assertEquals("Claim applied successfully", submitAndClose(form));
         Map<String, String> claim = server.table("claims").get(0);
         assertTrue(claim.get("Bill").endsWith(".jpg"));
-        assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(yesterday().getTime()), claim.get("Date"));
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(daysFromToday(-1).getTime()), claim.get("Date"));
     }
 
     @Test
