@@ -630,7 +630,6 @@ public class ApplyTa extends AppCompatActivity {
                 AlertHelper.showAlert("Image not Selected", context, false);
             }
         } else if (requestCode == 111) {
-            // -1 is the value of Activity.RESULT_OK.
             if (resultCode == Activity.RESULT_OK) {
                 // The camera writes the full image to the file set up in openCamera, so it is read
                 // from there rather than from the result intent.

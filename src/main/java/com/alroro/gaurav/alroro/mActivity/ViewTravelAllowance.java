@@ -157,17 +157,15 @@ public class ViewTravelAllowance extends AppCompatActivity {
                     // Each answer starts from an empty list, so an earlier search's answer never
                     // mixes in.
                     conveyances = new ArrayList<>();
-                    if (list.size() > 0){
-                        for (int i=0; i<list.size(); i++){
-                            // Items with trimmed status "1" are listed. Each other item shows its
-                            // own alert with its response text.
-                            if (list.get(i).getStatus().trim().equals("1")){
-                                conveyances.add(list.get(i));
-                            }else {
-                                // The cast holds because context is this activity, set in
-                                // onCreate.
-                                AlertHelper.showAlert("Info!",list.get(i).getResponse(),(Activity)context);
-                            }
+                    for (int i=0; i<list.size(); i++){
+                        // Items with trimmed status "1" are listed. Each other item shows its
+                        // own alert with its response text.
+                        if (list.get(i).getStatus().trim().equals("1")){
+                            conveyances.add(list.get(i));
+                        }else {
+                            // The cast holds because context is this activity, set in
+                            // onCreate.
+                            AlertHelper.showAlert("Info!",list.get(i).getResponse(),(Activity)context);
                         }
                     }
                     // Replaced even with no items, so results from an earlier search do not stay.
@@ -211,13 +209,11 @@ public class ViewTravelAllowance extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                     List<ExpenseClaimResponse.ExpenseClaimItem> list = response.body().getItems();
                     travelClaims = new ArrayList<>();
-                    if (list.size() > 0 ){
-                        for (int i=0; i<list.size(); i++){
-                            if (list.get(i).getStatus().trim().equals("1")){
-                                travelClaims.add(list.get(i));
-                            }else {
-                                AlertHelper.showAlert("Info!",list.get(i).getResponse(),(Activity) context);
-                            }
+                    for (int i=0; i<list.size(); i++){
+                        if (list.get(i).getStatus().trim().equals("1")){
+                            travelClaims.add(list.get(i));
+                        }else {
+                            AlertHelper.showAlert("Info!",list.get(i).getResponse(),(Activity) context);
                         }
                     }
                     adapter = new TravelAllowanceAdapter(travelClaims,context);
